@@ -201,7 +201,7 @@ public class BatchInsertHandler implements TaskListener, ApiRequest {
 
       if (!columnIndexes.contains(columnName, columnName) && !(sv instanceof ConstantExpression))
         if (strict)
-          throw ErrorFactoryAlt.create("400", "The column [{0}] does not exist", new Object[]{columnName});
+          throw ErrorFactory2.create("400", "The column [{0}] does not exist", new Object[]{columnName});
         else {
           Hashtable opts = new Hashtable();
 

@@ -77,7 +77,7 @@ public class GoogleDriveConnector extends BaseConnector implements DataConnector
 		// missing token is an error.
 		if (!hasApiKey) {
 			if (!hasAccessToken) {
-				throw ErrorFactory.create("", "You must supply the OAuthAccessToken.");
+				throw ErrorFactory2.create("", "You must supply the OAuthAccessToken.", new Object[0]);
 			} else {
 				connection.setAuthorization("Bearer " + accessToken);
 			}

@@ -25,7 +25,7 @@ class NewConnIdFrame extends MessageBase {
 		output.writeLong(this.seqNum);
 		output.writeLong(this.retirePriorTo);
 		// connId and resetToken must be non-null.
-		output.writeInt(this.connId.length);
+		output.writeByte(this.connId.length);
 		output.writeBytes(this.connId);
 		output.writeBytes(this.resetToken);
 	}

@@ -23,6 +23,6 @@ class  PathResponse extends MessageBase {
 	
 	@Override
 	public String toString() {
-		return "PATH_RESPONSE: (Data: " + CodecUtils.toHex(data) + ")";
+		return "PATH_RESPONSE: (Data: " + HexUtils.toHex(data) + ")";
 	}	
 }

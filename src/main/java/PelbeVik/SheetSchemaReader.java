@@ -52,7 +52,7 @@ public class SheetSchemaReader extends AbstractTableSource implements
 			spreadsheetParam = settings.get("Spreadsheet");			
 
 			if (!StringUtils.isBlank(spreadsheetParam)) {
-				parseSpreadsheetIds(splitList(spreadsheetParam));
+				parseSpreadsheetIds(SheetsRequestBuilder.splitEscaped(spreadsheetParam));
 			}
 		}
 
@@ -367,7 +367,7 @@ public class SheetSchemaReader extends AbstractTableSource implements
 		
 		// skipChildren is set and never removed, so it stays set for later requests that reuse
 		// params.
-		params.set("query", buildSearchQuery(terms, query, true));
+		params.set("query", SheetsRequestBuilder.buildDriveQuery(terms, query, true));
 		params.set("skipChildren", "true");
 
 		QueryParams[] result = fetcher.fetch((ApiRequest) new DriveFileListRequest(),
@@ -411,7 +411,7 @@ public class SheetSchemaReader extends AbstractTableSource implements
 	}
 	
 	private ArrayList<String> searchSpreadsheetsInDrives(ArrayList<String> terms) throws SqlException {		
-		params.set("query", buildSearchQuery(terms, query, false));
+		params.set("query", SheetsRequestBuilder.buildDriveQuery(terms, query, false));
 		params.set("columnFilters", "id,name,driveId,mimeType");
 
 		QueryParams[] result = fetcher.fetch((ApiRequest) new DriveFileListRequest(), params, (QueryParams) null);

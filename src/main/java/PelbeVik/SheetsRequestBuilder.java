@@ -362,7 +362,7 @@ public class SheetsRequestBuilder extends RequestBase {
 					metaData.put("ordinal", (A1Range.columnIndex(name) + 1) + "");
 					columns.add(new ColumnDef(new ColumnDef(name, 12, 255), metaData));
 				} else {
-					throw ErrorFactoryAlt.create("400", "The column [{0}] does not exist", new Object[] { name });
+					throw ErrorFactory2.create("400", "The column [{0}] does not exist", new Object[] { name });
 				}
 			}
 		}
@@ -529,7 +529,7 @@ public class SheetsRequestBuilder extends RequestBase {
 		}
 	}
 
-	public String buildDriveQuery(ArrayList<String> includes, String query, boolean isFolder) throws DriverException { 
+	public static String buildDriveQuery(ArrayList<String> includes, String query, boolean isFolder) { 
 		// Yields, for example, mimeType='...spreadsheet' AND (name='A' OR name='B').
 		query += isFolder ? "mimeType='application/vnd.google-apps.folder'" : "mimeType='application/vnd.google-apps.spreadsheet'";
 

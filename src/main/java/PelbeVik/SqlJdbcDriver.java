@@ -3,7 +3,7 @@ package PelbeVik;
 /**
  * JDBC Driver for SqlDriver.
  */
-class SqlJdbcDriver extends DelegatingDriver {
+public class SqlJdbcDriver extends DelegatingDriver {
     public SqlJdbcDriver() {
         // getDriverClassName returns the same class name; keep both strings in step.
         super.setDriverClassName("cdata.jdbc.sql.SQLDriver");

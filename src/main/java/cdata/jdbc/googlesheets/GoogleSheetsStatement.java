@@ -2,7 +2,9 @@ package cdata.jdbc.googlesheets;
 
 import PelbeVik.BaseStatement;
 import PelbeVik.BaseConnection;
+import PelbeVik.TableResult;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -22,6 +24,11 @@ public class GoogleSheetsStatement extends BaseStatement implements Statement {
     	// The base constructor gets the fixed 2 ahead of the caller's values; type, concurrency
     	// and holdability pass through unchanged, so this class adds no policy of its own.
     	super(conn, 2, type, concurrency, holdability);
+    }
+
+    @Override
+    protected ResultSet wrap(TableResult result) throws SQLException {
+        return new GoogleSheetsSPResultSet(result, conn);
     }
 
 }

@@ -1,0 +1,274 @@
+package PelbeVik;
+
+import java.sql.*;
+import java.sql.Connection;
+import java.util.ArrayList;
+
+/**
+ * Statement and prepared statement: `?` parameters are kept by index and handed to run as an
+ * Object[]; each TableResult is either an update count or rows wrapped by wrap.
+ */
+public class BaseStatement implements PreparedStatement {
+	protected final BaseConnection conn;
+	protected final int callKind;
+	private final int type;
+	private final int concurrency;
+	private final int holdability;
+	private String sql;
+	private final ArrayList<Object> params = new ArrayList<Object>();
+	private final ArrayList<Object[]> batch = new ArrayList<Object[]>();
+	private ResultSet current;
+	private int updateCount = -1;
+	private boolean closed;
+
+	public BaseStatement(BaseConnection conn, int callKind, int type, int concurrency, int holdability) throws SQLException {
+		this.conn = conn;
+		this.callKind = callKind;
+		this.type = type;
+		this.concurrency = concurrency;
+		this.holdability = holdability;
+	}
+
+	void prepare(String sql) {
+		this.sql = sql;
+	}
+
+	/** Parses and runs one statement with its parameters (index 0 is the first `?`). */
+	protected TableResult run(String sql, Object[] params) throws SQLException {
+		throw new SQLFeatureNotSupportedException("parser pending");
+	}
+
+	protected ResultSet wrap(TableResult result) throws SQLException {
+		return new BaseResultSet(result, conn);
+	}
+
+	private boolean exec(String text, Object[] args) throws SQLException {
+		if (closed) {
+			throw new SQLException("The statement is closed.");
+		}
+		if (text == null) {
+			throw new SQLException("No SQL statement was given.");
+		}
+		getMoreResults();
+		TableResult result = run(text, args);
+		updateCount = result.getUpdateCount();
+		current = updateCount < 0 ? wrap(result) : null;
+		return current != null;
+	}
+
+	private ResultSet query(String text, Object[] args) throws SQLException {
+		if (!exec(text, args)) {
+			throw new SQLException("The statement did not return a result set.");
+		}
+		return current;
+	}
+
+	private int update(String text, Object[] args) throws SQLException {
+		if (exec(text, args)) {
+			throw new SQLException("The statement returned a result set.");
+		}
+		return updateCount;
+	}
+
+	public boolean execute(String sql) throws SQLException {
+		return exec(sql, new Object[0]);
+	}
+
+	public ResultSet executeQuery(String sql) throws SQLException {
+		return query(sql, new Object[0]);
+	}
+
+	public int executeUpdate(String sql) throws SQLException {
+		return update(sql, new Object[0]);
+	}
+
+	public boolean execute() throws SQLException {
+		return exec(sql, params.toArray());
+	}
+
+	public ResultSet executeQuery() throws SQLException {
+		return query(sql, params.toArray());
+	}
+
+	public int executeUpdate() throws SQLException {
+		return update(sql, params.toArray());
+	}
+
+	public void addBatch() throws SQLException {
+		batch.add(params.toArray());
+	}
+
+	public int[] executeBatch() throws SQLException {
+		int[] counts = new int[batch.size()];
+		try {
+			for (int i = 0; i < counts.length; i++) {
+				counts[i] = update(sql, batch.get(i));
+			}
+		} finally {
+			batch.clear();
+		}
+		return counts;
+	}
+
+	public void clearBatch() throws SQLException {
+		batch.clear();
+	}
+
+	private void set(int index, Object value) throws SQLException {
+		if (index < 1) {
+			throw new SQLException("Parameter index out of range: " + index);
+		}
+		while (params.size() < index) {
+			params.add(null);
+		}
+		params.set(index - 1, value);
+	}
+
+	public void setString(int index, String value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setInt(int index, int value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setLong(int index, long value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setDouble(int index, double value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setBoolean(int index, boolean value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setObject(int index, Object value) throws SQLException {
+		set(index, value);
+	}
+
+	public void setNull(int index, int sqlType) throws SQLException {
+		set(index, null);
+	}
+
+	public void clearParameters() throws SQLException {
+		params.clear();
+	}
+
+	public ResultSet getResultSet() throws SQLException {
+		return current;
+	}
+
+	public int getUpdateCount() throws SQLException {
+		return updateCount;
+	}
+
+	public boolean getMoreResults() throws SQLException {
+		if (current != null) {
+			current.close();
+			current = null;
+		}
+		updateCount = -1;
+		return false;
+	}
+
+	public void close() throws SQLException {
+		getMoreResults();
+		closed = true;
+	}
+
+	public boolean isClosed() throws SQLException {
+		return closed;
+	}
+
+	public Connection getConnection() throws SQLException {
+		return conn;
+	}
+
+	public int getResultSetType() throws SQLException {
+		return type;
+	}
+
+	public int getResultSetConcurrency() throws SQLException {
+		return concurrency;
+	}
+
+	public int getResultSetHoldability() throws SQLException {
+		return holdability;
+	}
+
+	public void addBatch(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void cancel() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void clearWarnings() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void closeOnCompletion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean execute(String a0, int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean execute(String a0, int[] a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean execute(String a0, String[] a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public int executeUpdate(String a0, int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public int executeUpdate(String a0, int[] a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public int executeUpdate(String a0, String[] a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public int getFetchDirection() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public int getFetchSize() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSet getGeneratedKeys() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public int getMaxFieldSize() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public int getMaxRows() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ResultSetMetaData getMetaData() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean getMoreResults(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public ParameterMetaData getParameterMetaData() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public int getQueryTimeout() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public SQLWarning getWarnings() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean isCloseOnCompletion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean isPoolable() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean isWrapperFor(Class<?> a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setArray(int a0, Array a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setAsciiStream(int a0, java.io.InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setAsciiStream(int a0, java.io.InputStream a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setAsciiStream(int a0, java.io.InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBigDecimal(int a0, java.math.BigDecimal a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBinaryStream(int a0, java.io.InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBinaryStream(int a0, java.io.InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBinaryStream(int a0, java.io.InputStream a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(int a0, Blob a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(int a0, java.io.InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(int a0, java.io.InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setByte(int a0, byte a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setBytes(int a0, byte[] a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(int a0, java.io.Reader a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(int a0, java.io.Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setClob(int a0, Clob a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setClob(int a0, java.io.Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setClob(int a0, java.io.Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setCursorName(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setDate(int a0, Date a1, java.util.Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setDate(int a0, Date a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setEscapeProcessing(boolean a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setFetchDirection(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setFetchSize(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setFloat(int a0, float a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setMaxFieldSize(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setMaxRows(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNCharacterStream(int a0, java.io.Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(int a0, java.io.Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(int a0, java.io.Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(int a0, NClob a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNString(int a0, String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setNull(int a0, int a1, String a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setObject(int a0, Object a1, int a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setObject(int a0, Object a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setPoolable(boolean a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setQueryTimeout(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setRef(int a0, Ref a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setRowId(int a0, RowId a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setSQLXML(int a0, SQLXML a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setShort(int a0, short a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setTime(int a0, Time a1, java.util.Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setTime(int a0, Time a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setTimestamp(int a0, Timestamp a1, java.util.Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setTimestamp(int a0, Timestamp a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setURL(int a0, java.net.URL a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setUnicodeStream(int a0, java.io.InputStream a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public <T> T unwrap(Class<T> a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+}

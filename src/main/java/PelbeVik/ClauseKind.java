@@ -1,0 +1,5 @@
+package PelbeVik;
+
+public enum ClauseKind {
+    Where, Having
+}

@@ -1,0 +1,7 @@
+package PelbeVik;
+
+public class ConfigBuilder {
+	public ConnectionConfig build() {
+		return new ConnectionConfig();
+	}
+}

@@ -1,0 +1,7 @@
+package PelbeVik;
+
+/**
+ * Marks a type that keeps a count.
+ */
+public interface Countable {
+}

@@ -1,0 +1,7 @@
+package PelbeVik;
+
+/**
+ * Base of the wire messages (MqttPacket).
+ */
+public abstract class ProtocolMessage {
+}

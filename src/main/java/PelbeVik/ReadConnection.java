@@ -1,0 +1,7 @@
+package PelbeVik;
+
+/**
+ * Marks a request builder that reads a table's rows.
+ */
+public interface ReadConnection {
+}

@@ -1,0 +1,7 @@
+package PelbeVik;
+
+/**
+ * Receives what a pushdown produces for a query's result.
+ */
+public interface ResultBuilder {
+}

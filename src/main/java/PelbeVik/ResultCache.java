@@ -1,0 +1,7 @@
+package PelbeVik;
+
+/**
+ * Result caching state of a sheet request.
+ */
+public class ResultCache {
+}

@@ -1,0 +1,7 @@
+package PelbeVik;
+
+/**
+ * Rows handed to SheetSession.writeRows.
+ */
+public interface RowData {
+}

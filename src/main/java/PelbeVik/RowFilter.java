@@ -1,0 +1,7 @@
+package PelbeVik;
+
+/**
+ * Row filtering state of a sheet request.
+ */
+public class RowFilter {
+}

@@ -1,0 +1,8 @@
+package PelbeVik;
+
+/**
+ * Something a SheetMetadataFetcher runs: fetchRows produces its rows.
+ */
+public interface RowListener {
+	void fetchRows() throws Exception;
+}

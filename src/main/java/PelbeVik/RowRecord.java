@@ -1,0 +1,7 @@
+package PelbeVik;
+
+/**
+ * One row read through a SheetSession.
+ */
+public interface RowRecord {
+}

@@ -1,0 +1,7 @@
+package PelbeVik;
+
+/**
+ * Listens to a SheetSession.
+ */
+public interface SessionListener {
+}

@@ -1,0 +1,7 @@
+package PelbeVik;
+
+/**
+ * Metadata of the sheet behind a SheetSession.
+ */
+public interface SheetMetadata {
+}

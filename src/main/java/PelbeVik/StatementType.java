@@ -1,0 +1,5 @@
+package PelbeVik;
+
+public enum StatementType {
+    SELECT, INSERT, UPSERT, UPDATE, DELETE
+}

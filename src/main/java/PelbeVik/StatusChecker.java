@@ -1,0 +1,8 @@
+package PelbeVik;
+
+/**
+ * Tells whether a connection has been closed.
+ */
+interface StatusChecker {
+    boolean isClosed();
+}

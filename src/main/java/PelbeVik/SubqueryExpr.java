@@ -1,0 +1,36 @@
+package PelbeVik;
+
+/**
+ * A SELECT used inside an expression. Subqueries are resolved but not executed.
+ */
+public class SubqueryExpr extends Expression {
+    private final SelectStatement query;
+
+    public SubqueryExpr(SelectStatement query) {
+        this.query = query;
+    }
+
+    public SelectStatement query() {
+        return query;
+    }
+
+    @Override
+    public TableRef from() {
+        return query.from();
+    }
+
+    @Override
+    public void setFrom(TableRef table) {
+        query.setFrom(table);
+    }
+
+    @Override
+    public ScalarValue eval(EvalContext context) throws DriverException {
+        throw new DriverException("500", "Subqueries are not supported.");
+    }
+
+    @Override
+    public String toString() {
+        return "(SELECT ... FROM " + query.from() + ")";
+    }
+}

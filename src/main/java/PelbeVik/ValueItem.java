@@ -1,0 +1,7 @@
+package PelbeVik;
+
+/**
+ * One value of a SheetSession batch write.
+ */
+public interface ValueItem {
+}
