@@ -35,7 +35,7 @@ public class BaseStatement implements PreparedStatement {
 
 	/** Parses and runs one statement with its parameters (index 0 is the first `?`). */
 	protected TableResult run(String sql, Object[] params) throws SQLException {
-		throw new SQLFeatureNotSupportedException("parser pending");
+		return SqlExecutor.execute(conn.getState(), sql, params);
 	}
 
 	protected ResultSet wrap(TableResult result) throws SQLException {

@@ -18,4 +18,14 @@ public class InsertRecordBuilder {
 		this.columnIndexes = columnIndexes;
 		this.useOrdinals = useOrdinals;
 	}
+
+	/** The record of the cursor's current row: each INSERT column's name -> its text (null for NULL). */
+	public java.util.HashMap buildRecord() throws DriverException {
+		java.util.HashMap record = new java.util.HashMap();
+		for (Expression column : query.getColumnList()) {
+			int ordinal = columns.findColumn(column.getName().toLowerCase());
+			record.put(column.getName(), ordinal < 0 || columns.isNullAt(ordinal) ? null : columns.getString(ordinal));
+		}
+		return record;
+	}
 }

@@ -187,6 +187,8 @@ public class SheetSchemaReader extends AbstractTableSource implements
             {
             	ArrayList<String> list = matchSpreadsheets(driveIds);
             	folderIds.addAll(list);
+            	// corpora=drive needs the drive's id, also when DriveId named it
+            	params.set("DriveId", list.size() == 1 ? list.get(0) : null);
             }            
             if (folderNames.size() > 0)            
 			{
@@ -325,7 +327,7 @@ public class SheetSchemaReader extends AbstractTableSource implements
 
 	private void processPage(QueryParams[] results) throws SqlException {
 		params.set("NextPageToken", "");
-		nextPageToken = results[results.length - 1].get("nextPageToken");
+		nextPageToken = results.length == 0 ? null : results[results.length - 1].get("nextPageToken");
 
 		if (results.length > 0) {
 			for (QueryParams row : results) {			
@@ -492,6 +494,9 @@ public class SheetSchemaReader extends AbstractTableSource implements
 			// The default table name is always "spreadsheetTitle_sheetTitle", even for sheets
 			// already matched by a definition.
 			sheetInfo.tableName = sheetInfo.spreadsheetTitle + "_" + sheetInfo.sheetTitle;
+			// the default table is the whole sheet, also after a definition with a range matched it
+			sheetInfo.range = null;
+			sheetInfo.userDefined = false;
 
 			if (!ht.containsKey ((sheetInfo.tableName).toLowerCase())) {
 				writeTableMetadata(useSimpleNames, sheetInfo);

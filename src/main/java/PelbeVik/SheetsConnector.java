@@ -1,5 +1,10 @@
 package PelbeVik;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * The connection's access to sheet tables.
  */
@@ -8,6 +13,46 @@ public class SheetsConnector {
 
 	public SheetsConnector(ConnectionBase connection) {
 		this.connection = connection;
+	}
+
+	/** sys_tables columns and the SheetSchemaReader row names they show. */
+	private static final String[] TABLE_COLUMNS = { "TableName", "TableType", "SpreadsheetId", "SheetName", "SheetId",
+			"Range", "RowCount", "ColumnCount", "Culture", "IsUserDefined", "CatalogName", "SchemaName" };
+	private static final String[] TABLE_SOURCES = { "TableName", "TableType", "other:SpreadsheetId", "other:SheetName",
+			"other:SheetId", "other:Range", "other:RowCount", "other:ColumnCount", "other:Culture", "other:IsUserDefine",
+			"BaseCatalogName", "BaseSchemaName" };
+
+	/** sys_tables: one row per table of the connection's settings, read anew on every call. */
+	public TableResult listTables() throws DriverException {
+		ConnectionConfig config = new ConfigBuilder().build();
+		config.put("connection", connection);
+		new SheetSchemaReader().execute(config);
+		List<QueryParams> rows = new ArrayList<QueryParams>();
+		for (QueryParams source : ((RowListResult) config.getResult()).getRows()) {
+			QueryParams row = RowFactory.create();
+			for (int i = 0; i < TABLE_COLUMNS.length; i++) row.set(TABLE_COLUMNS[i], source.get(TABLE_SOURCES[i]));
+			rows.add(row);
+		}
+		return new TableResult(TABLE_COLUMNS, rows);
+	}
+
+	/** Folders or Spreadsheets: every page of Drive entries of that kind, with the columns of its .RSD script; null for other names. */
+	public TableResult listDrive(String table) throws DriverException {
+		String mime = "folders".equalsIgnoreCase(table) ? HttpClient.FOLDER_MIME
+				: "spreadsheets".equalsIgnoreCase(table) ? "application/vnd.google-apps.spreadsheet" : null;
+		if (mime == null) return null;
+		Matcher m = Pattern.compile("<attr\\s+name=\"([^\"]+)\"").matcher(SchemaCatalog.getDefault().getSchema(table + ".rsd"));
+		List<String> columns = new ArrayList<String>();
+		while (m.find()) columns.add(m.group(1));
+		QueryParams params = ConnectionHelper.buildSettings(connection);
+		params.set("query", "mimeType='" + mime + "'");
+		List<QueryParams> rows = new ArrayList<QueryParams>();
+		for (QueryParams entry : new SheetMetadataFetcher(connection, null).fetchAll(new DriveFileListRequest(), params)) {
+			QueryParams row = RowFactory.create();
+			for (String c : columns) row.set(c, entry.get(c));
+			rows.add(row);
+		}
+		return new TableResult(columns.toArray(new String[0]), rows);
 	}
 
 	/** A cursor over the columns of table. */

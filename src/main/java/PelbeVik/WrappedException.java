@@ -5,6 +5,6 @@ package PelbeVik;
  */
 public class WrappedException extends DriverException {
 	public WrappedException(Throwable cause) {
-		super("500", cause.getMessage(), cause);
+		super("500", StringUtils.describe(cause), cause);
 	}
 }
