@@ -19,6 +19,7 @@ public class BaseStatement implements PreparedStatement {
 	private final ArrayList<Object[]> batch = new ArrayList<Object[]>();
 	private ResultSet current;
 	private int updateCount = -1;
+	private TableResult generated;
 	private boolean closed;
 
 	public BaseStatement(BaseConnection conn, int callKind, int type, int concurrency, int holdability) throws SQLException {
@@ -52,6 +53,7 @@ public class BaseStatement implements PreparedStatement {
 		getMoreResults();
 		TableResult result = run(text, args);
 		updateCount = result.getUpdateCount();
+		generated = updateCount < 0 ? null : result;
 		current = updateCount < 0 ? wrap(result) : null;
 		return current != null;
 	}
@@ -98,14 +100,36 @@ public class BaseStatement implements PreparedStatement {
 		batch.add(params.toArray());
 	}
 
+	/** The parameter sets go to StatementResult as records (index -> value); a failed record raises BatchUpdateException. */
 	public int[] executeBatch() throws SQLException {
-		int[] counts = new int[batch.size()];
-		try {
-			for (int i = 0; i < counts.length; i++) {
-				counts[i] = update(sql, batch.get(i));
+		java.util.HashMap[] records = new java.util.HashMap[batch.size()];
+		for (int i = 0; i < records.length; i++) {
+			records[i] = new java.util.HashMap();
+			for (int j = 0; j < batch.get(i).length; j++) {
+				records[i].put(j, batch.get(i)[j]);
 			}
-		} finally {
-			batch.clear();
+		}
+		batch.clear();
+		if (records.length == 0) {
+			return new int[0];
+		}
+		StatementResult result = new StatementResult(new SheetWriter(conn.getState(), sql), records, sql);
+		try {
+			result.execute(new ExecutionState());
+		} catch (Exception e) {
+			throw e instanceof SQLException ? (SQLException) e : new WrappedException(e);
+		}
+		generated = new ListResultSet(null, result.getRows(), (String) null);
+		int[] counts = new int[result.getRows().size()];
+		QueryParams failed = null;
+		for (int i = 0; i < counts.length; i++) {
+			QueryParams row = result.getRows().get(i);
+			boolean ok = !"false".equalsIgnoreCase(row.get("Success"));
+			counts[i] = ok ? StringUtils.toInt(row.get("AffectedRows"), 1) : Statement.EXECUTE_FAILED;
+			failed = ok || failed != null ? failed : row;
+		}
+		if (failed != null) {
+			throw new BatchUpdateException(failed.get("ErrorMessage"), failed.get("ErrorStatusCode"), counts);
 		}
 		return counts;
 	}
@@ -154,6 +178,11 @@ public class BaseStatement implements PreparedStatement {
 
 	public void clearParameters() throws SQLException {
 		params.clear();
+	}
+
+	/** The rows the last INSERT wrote (Ids renumbered in order), or an executeBatch's status rows. */
+	public ResultSet getGeneratedKeys() throws SQLException {
+		return wrap(generated != null ? generated : new TableResult(new String[0], new ArrayList<QueryParams>()));
 	}
 
 	public ResultSet getResultSet() throws SQLException {
@@ -210,7 +239,6 @@ public class BaseStatement implements PreparedStatement {
 	public int executeUpdate(String a0, String[] a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getFetchDirection() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getFetchSize() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public ResultSet getGeneratedKeys() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getMaxFieldSize() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getMaxRows() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public ResultSetMetaData getMetaData() throws SQLException { throw new SQLFeatureNotSupportedException(); }

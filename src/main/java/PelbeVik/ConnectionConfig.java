@@ -76,7 +76,7 @@ public class ConnectionConfig {
 	}
 
 	/** One row per record of source: template's values, then the record's. */
-	public Iterable<QueryParams> query(RecordSource source, QueryParams template) {
+	public Iterable<QueryParams> query(RecordSource source, QueryParams template) throws DriverException {
 		ArrayList<QueryParams> rows = new ArrayList<QueryParams>();
 		for (HashMap record : source.getRecords()) {
 			QueryParams row = new QueryParams();

@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The driver's HTTP client for Google Drive v3 and Sheets v4: GET requests whose JSON answers are
- * parsed with org.json. Options are "Name=Value" strings, names case-insensitive; HostName replaces
+ * The driver's HTTP client for Google Drive v3 and Sheets v4: GET requests, and PUT/POST with a JSON
+ * body for writes, whose JSON answers are parsed with org.json. Options are "Name=Value" strings, names case-insensitive; HostName replaces
  * the scheme and host of every Google URL.
  */
 public class HttpClient {
@@ -36,7 +36,7 @@ public class HttpClient {
 	private final Hashtable<String, String> options = new Hashtable<String, String>();
 	private final LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
 	private final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-	private String statusLine = "", sentHeaders = "", transferredHeaders = "";
+	private String statusLine = "", sentHeaders = "", transferredHeaders = "", sentBody = "";
 	private TrafficLogger traffic = new TrafficLogger();
 	private JSONArray files = new JSONArray(), drives = new JSONArray();
 	private final ArrayList<String> childIds = new ArrayList<String>(), childLinks = new ArrayList<String>();
@@ -57,7 +57,7 @@ public class HttpClient {
 		case "statusline": return statusLine;
 		case "sentheaders": return sentHeaders;
 		case "transferredheaders": return transferredHeaders;
-		case "transferredrequest": return ""; // only GET requests are sent: no request body
+		case "transferredrequest": return sentBody;
 		case "transferreddata": return traffic.toString();
 		default: return options.get(text.trim().toLowerCase());
 		}
@@ -164,6 +164,11 @@ public class HttpClient {
 
 	/** GETs url (plus the params set) and returns the JSON answer; a non-2xx answer raises SqlException. */
 	public JSONObject get(String url) throws SqlException {
+		return send("GET", url, null);
+	}
+
+	/** Sends body (JSON, may be null) with method (PUT, POST) to url, as get does. */
+	public JSONObject send(String method, String url, JSONObject body) throws SqlException {
 		String host = options.get("hostname");
 		if (!StringUtils.isNullOrEmpty(host)) {
 			url = url.replaceFirst("^https://(www|sheets)\\.googleapis\\.com", host.replaceAll("/+$", ""));
@@ -183,7 +188,7 @@ public class HttpClient {
 			int timeout = StringUtils.toInt(options.get("timeout"), 60) * 1000;
 			c.setConnectTimeout(timeout);
 			c.setReadTimeout(timeout);
-			c.setRequestMethod("GET");
+			c.setRequestMethod(method);
 			LinkedHashMap<String, String> sent = new LinkedHashMap<String, String>(headers);
 			if (options.containsKey("useragent")) sent.put("User-Agent", options.get("useragent"));
 			if ("false".equalsIgnoreCase(options.get("keepalive"))) sent.put("Connection", "close");
@@ -194,12 +199,20 @@ public class HttpClient {
 				String pair = options.get("proxyuser") + ":" + options.getOrDefault("proxypassword", "");
 				sent.put("Proxy-Authorization", "Basic " + Base64.getEncoder().encodeToString(pair.getBytes(StandardCharsets.UTF_8)));
 			}
-			StringBuilder sh = new StringBuilder("GET " + url + " HTTP/1.1\r\n");
+			if (body != null) sent.put("Content-Type", "application/json");
+			StringBuilder sh = new StringBuilder(method + " " + url + " HTTP/1.1\r\n");
 			for (Map.Entry<String, String> h : sent.entrySet()) {
 				c.setRequestProperty(h.getKey(), h.getValue());
 				sh.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
 			}
 			sentHeaders = sh.toString();
+			sentBody = body == null ? "" : body.toString();
+			if (body != null) {
+				c.setDoOutput(true);
+				try (java.io.OutputStream out = c.getOutputStream()) {
+					out.write(sentBody.getBytes(StandardCharsets.UTF_8));
+				}
+			}
 			int code = c.getResponseCode();
 			statusLine = c.getHeaderField(0) == null ? "HTTP/1.1 " + code : c.getHeaderField(0);
 			StringBuilder th = new StringBuilder();

@@ -55,8 +55,22 @@ public class SheetsConnector {
 		return new TableResult(columns.toArray(new String[0]), rows);
 	}
 
-	/** A cursor over the columns of table. */
+	/** A cursor over the columns of table; its rows are the records an insert adds (ColumnCursor). */
 	public RowCursor getColumns(TableRef table) throws DriverException {
-		return null;
+		return new ColumnCursor(SheetsFactory.getColumnSet(connection, table.getName()));
+	}
+
+	/** The rows the last INSERT wrote, handed back by SheetsFactory.insertRows. */
+	private java.util.Vector<QueryParams> insertedRows = new java.util.Vector<QueryParams>();
+
+	void setInsertedRows(java.util.Vector<QueryParams> rows) {
+		insertedRows = rows;
+	}
+
+	/** The rows the last INSERT wrote; taking them empties the list. */
+	java.util.Vector<QueryParams> takeInsertedRows() {
+		java.util.Vector<QueryParams> rows = insertedRows;
+		insertedRows = new java.util.Vector<QueryParams>();
+		return rows;
 	}
 }

@@ -521,7 +521,7 @@ public class SheetsRequestBuilder extends RequestBase {
 					&& ((nextColumn + 1 > maxRow) || (row > maxColumn));
 
 			if (columnRequire || rowRequire) {
-				int adjustColumn = Math.max(nextColumn, maxColumn);
+				int adjustColumn = Math.max(nextColumn + 1, maxColumn);
 				// Resizes to the larger of the current and the needed size.
 				int adjustRow = Math.max(row, maxRow);
 				RangeAdjuster.resize(context, settings, getSpreadsheetId(), getSheetId(), adjustColumn + "", adjustRow + "");

@@ -22,7 +22,7 @@ public class SqlExecutor {
 				one.add(RowFactory.create());
 				source = new TableResult(new String[0], one);
 			} else {
-				source = fetchTable(select.from(), connection);
+				source = fetchTable(select.from(), connection, statement, params);
 			}
 			return new ResultBuilder(select, params).build(source);
 		} catch (SQLException e) {
@@ -44,11 +44,18 @@ public class SqlExecutor {
 
 	/** The rows of a table. Sheet tables, sys_tables, Folders and Spreadsheets are to join here. */
 	static TableResult fetchTable(TableRef table, ConnectionBase connection) throws Exception {
+		return fetchTable(table, connection, null, null);
+	}
+
+	/** statement and params let a sheet table's read narrow to the key row its WHERE names. */
+	static TableResult fetchTable(TableRef table, ConnectionBase connection, SqlStatement statement, Object[] params) throws Exception {
 		TableResult result = virtualTable(table, connection);
 		if (result == null && "sys_tables".equalsIgnoreCase(table.getName()))
 			result = connection.getConnector().listTables();
 		if (result == null)
 			result = connection.getConnector().listDrive(table.getName());
+		if (result == null)
+			result = SheetsListRequest.read(connection, table, statement, params);
 		if (result == null)
 			throw ErrorFactory2.create("400", "Table '{0}' does not exist", new Object[] { table.displayName() });
 		return result;
@@ -56,6 +63,8 @@ public class SqlExecutor {
 
 	/** INSERT, UPDATE and DELETE. Writing to sheet tables is to join here; the driver's own tables are read-only. */
 	static TableResult modify(SqlStatement statement, Object[] params, ConnectionBase connection) throws Exception {
+		if (virtualTable(statement.getTable(), connection) == null && !statement.getTable().getName().matches("(?i)sys_tables|folders|spreadsheets"))
+			return SheetWriter.execute(connection, statement, params);
 		fetchTable(statement.getTable(), connection);
 		throw ErrorFactory2.create("500", "{0} is not supported on table '{1}'.",
 				new Object[] { statement.getType(), statement.getTable().displayName() });

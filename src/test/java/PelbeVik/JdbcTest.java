@@ -48,8 +48,8 @@ class JdbcTest {
 			Statement st = c.createStatement();
 			SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FORM mysql.proc"));
 			assertTrue(e.getMessage().contains("[FORM] at position 10"), e.getMessage());
-			e = assertThrows(SQLException.class, () -> st.executeUpdate("DELETE FROM [Sheet 1] WHERE Id = 2"));
-			assertEquals("Table 'Sheet 1' does not exist", e.getMessage());
+			e = assertThrows(SQLException.class, () -> st.executeUpdate("DELETE FROM mysql.proc WHERE Id = 2"));
+			assertEquals("DELETE is not supported on table 'proc'.", e.getMessage());
 		}
 	}
 

@@ -1,0 +1,165 @@
+package PelbeVik;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.*;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import stubs.GoogleApiStub;
+
+/** J5 insert and J6 update/delete against the stand-in; each test gets fresh data. */
+class SheetWriteTest {
+	GoogleApiStub stub;
+
+	@BeforeEach
+	void start() {
+		stub = GoogleApiStub.start(0);
+	}
+
+	@AfterEach
+	void stop() {
+		stub.stop();
+	}
+
+	Connection open(String settings) throws SQLException {
+		return DriverManager.getConnection("jdbc:googlesheets:OAuthAccessToken=test-token;OfflineTestsTcl=true;RandomTclServerPort="
+				+ stub.port() + ";Spreadsheet=Book;" + settings);
+	}
+
+	static List<String> rows(ResultSet rs) throws SQLException {
+		List<String> out = new ArrayList<String>();
+		while (rs.next()) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+				sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+			out.add(sb.toString());
+		}
+		return out;
+	}
+
+	static List<String> query(Connection c, String sql) throws SQLException {
+		return rows(c.createStatement().executeQuery(sql));
+	}
+
+	static String error(Connection c, String sql) {
+		return assertThrows(SQLException.class, () -> c.createStatement().executeUpdate(sql)).getMessage();
+	}
+
+	@Test
+	void insertReadBack() throws Exception {
+		try (Connection c = open("")) {
+			PreparedStatement ps = c.prepareStatement("INSERT INTO [Book_Sheet1] (Name, Amount) VALUES (?, ?)");
+			ps.setString(1, "Kiwi");
+			ps.setInt(2, 8);
+			assertEquals(1, ps.executeUpdate());
+			ResultSet keys = ps.getGeneratedKeys();
+			assertTrue(keys.next());
+			assertEquals("8", keys.getString("Id"));
+			assertEquals("Kiwi", keys.getString("Name"));
+			assertEquals(List.of("8|Kiwi|8|null"), query(c, "SELECT * FROM [Book_Sheet1] WHERE Id = 8"));
+		}
+	}
+
+	@Test
+	void batches() throws Exception {
+		try (Connection c = open("BatchSize=2;MaxThreads=3")) {
+			PreparedStatement ps = c.prepareStatement("INSERT INTO [Book_Sheet1] (Name, Amount) VALUES (?, ?)");
+			for (int i = 1; i <= 5; i++) {
+				ps.setString(1, "N" + i);
+				ps.setInt(2, i);
+				ps.addBatch();
+			}
+			assertArrayEquals(new int[] { 1, 1, 1, 1, 1 }, ps.executeBatch());
+			assertEquals(List.of("8", "9", "10", "11", "12"), column(ps.getGeneratedKeys(), "Id"));
+			assertEquals(List.of("8|N1", "9|N2", "10|N3", "11|N4", "12|N5"), query(c, "SELECT Id, Name FROM [Book_Sheet1] WHERE Id > 7"));
+		}
+		try (Connection c = open("BatchSize=0")) {
+			Statement st = c.createStatement();
+			assertEquals(3, st.executeUpdate("INSERT INTO [Book_Sheet1] (Name, Category) VALUES ('a', 'x'), ('b', 'x'), ('c', 'x')"));
+			assertEquals(List.of("13|a", "14|b", "15|c"), column(st.getGeneratedKeys(), "Id", "Name"));
+			assertEquals(List.of("3"), query(c, "SELECT COUNT(*) FROM [Book_Sheet1] WHERE Category = 'x'"));
+		}
+	}
+
+	static List<String> column(ResultSet rs, String... names) throws SQLException {
+		List<String> out = new ArrayList<String>();
+		while (rs.next()) {
+			List<String> v = new ArrayList<String>();
+			for (String n : names)
+				v.add(rs.getString(n));
+			out.add(String.join("|", v));
+		}
+		return out;
+	}
+
+	@Test
+	void insertRefusals() throws Exception {
+		try (Connection c = open("BatchSize=-1")) {
+			assertEquals("The value of the BatchSize connection property must be an integer greater than or equal to '0'.",
+					error(c, "INSERT INTO [Book_Sheet1] (Name) VALUES ('x')"));
+		}
+		try (Connection c = open("")) {
+			assertEquals("Inserts with ID or Primary Key is not supported", error(c, "INSERT INTO [Book_Sheet1] (Id, Name) VALUES (3, 'x')"));
+			assertEquals("The column [Color] does not exist", error(c, "INSERT INTO [Book_Sheet1] (Name, Color) VALUES ('x', 'red')"));
+		}
+		try (Connection c = open("Header=false")) {
+			assertEquals(1, c.createStatement().executeUpdate("INSERT INTO [Book_Sheet1] (A, E) VALUES ('x', 'y')"));
+			assertEquals(List.of("x|y"), query(c, "SELECT A, E FROM [Book_Sheet1] WHERE Id = 8"));
+		}
+	}
+
+	@Test
+	void batchStatusRows() throws Exception {
+		try (Connection c = open("")) {
+			PreparedStatement ps = c.prepareStatement("INSERT INTO [Book_Sheet1] (Name, Color) VALUES (?, ?)");
+			for (String s : new String[] { "a", "b" }) {
+				ps.setString(1, s);
+				ps.setString(2, s);
+				ps.addBatch();
+			}
+			BatchUpdateException e = assertThrows(BatchUpdateException.class, ps::executeBatch);
+			assertArrayEquals(new int[] { Statement.EXECUTE_FAILED, Statement.EXECUTE_FAILED }, e.getUpdateCounts());
+			assertEquals(List.of("false|400|The column [Color] does not exist|0", "false|400|The column [Color] does not exist|0"),
+					column(ps.getGeneratedKeys(), "Success", "ErrorStatusCode", "ErrorMessage", "AffectedRows"));
+			assertEquals(List.of("6"), query(c, "SELECT COUNT(*) FROM [Book_Sheet1]"));
+		}
+	}
+
+	@Test
+	void updateAndDelete() throws Exception {
+		try (Connection c = open("")) {
+			PreparedStatement ps = c.prepareStatement("UPDATE [Book_Sheet1] SET Amount = ?, Name = ? WHERE Id = ?");
+			ps.setInt(1, 99);
+			ps.setString(2, "Blueberry");
+			ps.setInt(3, 3);
+			assertEquals(1, ps.executeUpdate());
+			assertEquals(List.of("3|Blueberry|99|Fruit"), query(c, "SELECT * FROM [Book_Sheet1] WHERE Id = 3"));
+
+			ps = c.prepareStatement("DELETE FROM [Book_Sheet1] WHERE Id = ?");
+			ps.setInt(1, 4);
+			assertEquals(1, ps.executeUpdate());
+			assertEquals(List.of("Apple", "Blueberry", "Donut", "Eggplant", "Fig"), query(c, "SELECT Name FROM [Book_Sheet1] WHERE Name <> ''"));
+			assertEquals("[DELETE] statement with range is not supported", error(c, "DELETE FROM [Book_Sheet1#A1:C5] WHERE Id = 2"));
+			assertEquals("Table 'Sheet 9' does not exist", error(c, "DELETE FROM [Sheet 9] WHERE Id = 2"));
+		}
+	}
+
+	@Test
+	void autoAdjustRange() throws Exception {
+		String budget = "SpreadsheetId=1BudgetInMyDriveRoot_33chars00001;";
+		try (Connection c = open(budget)) {
+			assertTrue(error(c, "UPDATE [Budget_Summary] SET Quarter = 'Q4' WHERE Id = 12").contains("exceeds grid limits"));
+		}
+		try (Connection c = open(budget + "AutoAdjustRange=true")) {
+			assertEquals(1, c.createStatement().executeUpdate("UPDATE [Budget_Summary] SET Quarter = 'Q4' WHERE Id = 12"));
+			assertEquals(List.of("12|null|null|Q4"), query(c, "SELECT * FROM [Budget_Summary] WHERE Id = 12"));
+			assertEquals(List.of("12"), query(c, "SELECT RowCount FROM sys_tables"));
+		}
+	}
+}
