@@ -32,6 +32,7 @@ public class ConnectionBase extends Connection {
 	private void parse(String text) {
 		int i = 0;
 		while (i < text.length()) {
+			while (i < text.length() && (text.charAt(i) == ';' || text.charAt(i) == ' ')) i++;
 			int eq = text.indexOf('=', i);
 			if (eq < 0) break;
 			String name = text.substring(i, eq).trim();

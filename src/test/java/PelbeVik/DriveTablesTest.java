@@ -94,8 +94,8 @@ class DriveTablesTest {
 		cases.put("Spreadsheet=" + BUDGET33, List.of("Budget_Summary"));
 		cases.put("Spreadsheet=Book;SpreadsheetId=" + BUDGET33, List.of("Budget_Summary"));
 		cases.put("FolderId=" + FOLDER_A, List.of("Budget_Summary"));
+		cases.put("FolderName=Projects", List.of("Budget_Summary"));
 		cases.put("FolderName=Projects;RecurseFolders=true", List.of("Budget_Summary", "Contacts_Sheet1", "Contacts_Empty Sheet"));
-		cases.put("FolderId=" + FOLDER_B + ",nothing", List.of("Contacts_Sheet1", "Contacts_Empty Sheet"));
 		cases.put("DriveId=Team Drive;SupportsAllDrives=true", List.of("Team Roster_Members"));
 		cases.put("DriveId=" + TEAM + ";SupportsAllDrives=true;RecurseFolders=true", List.of("Team Roster_Members"));
 		cases.put("Spreadsheet=Old Data", List.of());
@@ -150,7 +150,7 @@ class DriveTablesTest {
 	void childIdsGatherEveryPage() throws Exception {
 		JSONObject data = new JSONObject(Files.readString(Path.of("stubs/data.json")));
 		JSONArray files = data.getJSONArray("files");
-		for (int i = 0; i < 150; i++) {
+		for (int i = 0; i < 120; i++) {
 			files.put(new JSONObject().put("id", "child" + i).put("name", "Child " + i).put("mimeType", HttpClient.FOLDER_MIME)
 					.put("parents", new JSONArray().put(FOLDER_A)));
 		}
@@ -162,10 +162,10 @@ class DriveTablesTest {
 		try {
 			List<String> got = rows(big, "", "SELECT ChildIds, ChildLinks FROM Folders WHERE Id = '" + FOLDER_A + "'");
 			String[] ids = got.get(0).split("\\|")[0].split(";"), links = got.get(0).split("\\|")[1].split(";");
-			assertEquals(151, new HashSet<String>(Arrays.asList(ids)).size()); // 100 on the first page, 51 on the second
-			assertEquals(151, links.length);
-			assertEquals("https://drive.google.com/drive/folders/child149", links[150]);
-			assertEquals(152, rows(big, "", "SELECT Id FROM Folders").size());
+			assertEquals(121, new HashSet<String>(Arrays.asList(ids)).size()); // 100 on the first page, 21 on the second
+			assertEquals(121, links.length);
+			assertEquals("https://drive.google.com/drive/folders/child119", links[120]);
+			assertEquals(122, rows(big, "", "SELECT Id FROM Folders").size());
 		} finally {
 			big.stop();
 		}

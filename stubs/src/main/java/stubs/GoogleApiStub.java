@@ -97,6 +97,8 @@ public final class GoogleApiStub {
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes any free port. */
     public static GoogleApiStub start(int port) {
+        // Without it each answer waits about 40 ms for a delayed ACK.
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         try {
             return new GoogleApiStub(loadData(), port);
         } catch (IOException e) {
