@@ -40,6 +40,8 @@ class JdbcTest {
 
 			rs = c.createStatement().executeQuery("SELECT * FROM mysql.proc");
 			assertEquals("db", rs.getMetaData().getColumnName(1));
+			long scripts = java.util.Arrays.stream(SchemaCatalog.getDefault().getSchemaNames()).filter(n -> n.endsWith(".RSB")).count();
+			assertEquals(scripts, column(rs, 2).size());
 			rs = c.createStatement().executeQuery("SELECT name, comment, param_list FROM mysql.proc WHERE name = 'DeleteSheet'");
 			assertTrue(rs.next());
 			assertEquals("Deletes a worksheet in an existing Google spreadsheet.", rs.getString("comment"));
