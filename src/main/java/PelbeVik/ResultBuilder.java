@@ -50,12 +50,12 @@ public class ResultBuilder {
 			rows = group(rows, aggregates);
 
 		String[] labels = new String[items.size()];
-		NodeList<Expression> labelColumns = new NodeList<Expression>();
 		for (int i = 0; i < labels.length; i++) {
 			labels[i] = items.get(i).label();
-			labelColumns.add(new ColumnAlias(labels[i], null));
 		}
-		WhereClause condition = HavingPushdown.buildHavingClause(queryInfo, having, select.from(), labelColumns, items, null, aggregates);
+		// HavingPushdown turns HAVING into the WHERE of a query over the grouped rows.
+		FromSource pushed = having == null ? null : new HavingPushdown(queryInfo).pushDown(this);
+		WhereClause condition = pushed == null ? null : ((SelectStatement) pushed).getWhere();
 		List<QueryParams[]> out = new ArrayList<QueryParams[]>();
 		for (QueryParams row : rows) {
 			context.setRow(row::get);

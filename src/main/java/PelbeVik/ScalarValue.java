@@ -42,6 +42,8 @@ public abstract class ScalarValue {
                 return Double.compare(x.doubleValue(), y.doubleValue());
             return toBigDecimal(x).compareTo(toBigDecimal(y));
         }
+        if (x != null || y != null)
+            return x != null ? -1 : 1;
         return a.toString().compareTo(b.toString());
     }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class SqlParser {
 	private static final String KEYWORDS = ",SELECT,FROM,WHERE,GROUP,BY,HAVING,ORDER,ASC,DESC,LIMIT,OFFSET,AS,AND,OR,NOT,"
-			+ "NULL,INSERT,INTO,VALUES,UPDATE,SET,DELETE,JOIN,ON,INNER,LEFT,RIGHT,OUTER,CROSS,UNION,";
+			+ "NULL,INSERT,INTO,VALUES,UPDATE,SET,DELETE,JOIN,ON,INNER,LEFT,RIGHT,OUTER,CROSS,UNION,DISTINCT,";
 
 	private record Token(char kind, String text, int pos) {
 	}
@@ -272,11 +272,21 @@ public class SqlParser {
 			int i = parameters++;
 			if (values == null || i >= values.length || values[i] == null)
 				throw ErrorFactory2.create("400", "No value was given for parameter {0}.", new Object[] { i + 1 });
-			return Integer.parseInt(values[i].toString().trim());
+			return count(values[i].toString().trim());
 		}
 		if (peek().kind != 'n' || peek().text.contains("."))
 			throw error();
-		return Integer.parseInt(next().text);
+		return count(next().text);
+	}
+
+	private static int count(String text) throws DriverException {
+		try {
+			int n = Integer.parseInt(text);
+			if (n >= 0)
+				return n;
+		} catch (NumberFormatException e) {
+		}
+		throw ErrorFactory2.create("400", "The LIMIT or OFFSET value [{0}] is not a whole number of 0 or more.", new Object[] { text });
 	}
 
 	private Expression or() throws DriverException {
@@ -342,7 +352,10 @@ public class SqlParser {
 					args.add(or());
 				while (acceptSym(","));
 			expectSym(")");
-			return new FunctionExpression(name, args);
+			FunctionExpression f = new FunctionExpression(name, args);
+			if (!f.isAggregate())
+				throw ErrorFactory2.create("400", "Function '{0}' is not supported.", new Object[] { name });
+			return f;
 		}
 		if (acceptSym("."))
 			return column(new TableRef(name), acceptSym("*") ? "*" : name());

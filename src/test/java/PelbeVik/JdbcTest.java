@@ -50,6 +50,11 @@ class JdbcTest {
 			Statement st = c.createStatement();
 			SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FORM mysql.proc"));
 			assertTrue(e.getMessage().contains("[FORM] at position 10"), e.getMessage());
+			e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT UPPER(DESCRIPTION) FROM information_schema.CHARACTER_SETS"));
+			assertEquals("Function 'UPPER' is not supported.", e.getMessage());
+			PreparedStatement limit = c.prepareStatement("SELECT * FROM mysql.proc LIMIT ?");
+			limit.setInt(1, -1);
+			assertThrows(SQLException.class, limit::executeQuery);
 			e = assertThrows(SQLException.class, () -> st.executeUpdate("DELETE FROM mysql.proc WHERE Id = 2"));
 			assertEquals("DELETE is not supported on table 'proc'.", e.getMessage());
 		}
