@@ -51,7 +51,7 @@ public class BatchInsertTask extends TaskContext {
 				}
 				writer.write(row);
 			}
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			for (int r = 0; r < records.length; r++) {
 				QueryParams row = RowFactory.create();
 				// Ids are renumbered from the first batch's first row, so a failed row still gets one.
@@ -71,7 +71,14 @@ public class BatchInsertTask extends TaskContext {
 		int id = Integer.parseInt(getKey());
 		synchronized (query) {
 			while (turns.getOrDefault(query, 0) < id) {
-				query.wait();
+				try {
+					query.wait();
+				} catch (InterruptedException e) {
+					// The turn is always passed on, so the batches after this one never wait for ever.
+					if (!next) {
+						throw e;
+					}
+				}
 			}
 			if (next) {
 				turns.put(query, id + 1);

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 /**
  * The request builder of a write to one sheet table: the sheet, range and columns of the statement's
- * table. write() runs an UPDATE (PUT the key row's cells) or DELETE (clear the key row) by key;
- * append() adds rows after the table's data (INSERT).
+ * table. write() runs an UPDATE (PUT the key row's cells) or DELETE (clear the key row's table cells) by
+ * key; append() adds rows after the table's data (INSERT), columns after it with Orientation=COLUMNS.
  */
 public class SheetWriteRequest extends SheetsRequestBuilder {
 	private Object[] params;
@@ -38,7 +38,10 @@ public class SheetWriteRequest extends SheetsRequestBuilder {
 		columnMapper.setStatement(sqlStatement, params);
 	}
 
-	/** UPDATE or DELETE of the row named by WHERE Id = value; the answer as a row marked by markSuccess. */
+	/**
+	 * UPDATE or DELETE of the row named by WHERE Id = value; the answer as a row marked by markSuccess,
+	 * AffectedRows 0 (and nothing written) when the table has no such row or it fails the WHERE.
+	 */
 	public QueryParams write() throws DriverException {
 		Hashtable<String, ColumnSpec> filters = columnMapper.getFilters();
 		ColumnSpec key = filters.get(primaryKey);
@@ -48,24 +51,37 @@ public class SheetWriteRequest extends SheetsRequestBuilder {
 		if (RangeUtils.containsColumn(sqlStatement.getColumns(), primaryKey)) {
 			throw ErrorFactory2.create("500", "Updates with ID or Primary Key is not supported", new Object[0]);
 		}
-		JSONObject answer;
-		if (sqlStatement.getType() == StatementType.DELETE) {
-			answer = SheetWriter.send(context, "POST", getValuesUrl() + ":clear", new JSONObject());
-		} else {
-			// The range runs from the first to the last filter column (as buildFilter made it); cells
-			// not SET stay null, which leaves them as they are.
-			int first = Integer.MAX_VALUE, last = -1;
-			String lastName = null;
-			for (ColumnSpec spec : filters.values()) {
-				if (!StringUtils.equalsIgnoreCase(spec.getName(), "Id")) {
-					int ordinal = columnOrdinal(spec.getName());
-					first = Math.min(first, ordinal);
-					if (ordinal > last) {
-						last = ordinal;
-						lastName = spec.getName();
-					}
+		// The key row as a SELECT with this WHERE reads it (inside the table, below its header), kept when the whole WHERE holds.
+		WhereClause where = sqlStatement.getWhere();
+		EvalContext eval = new EvalContext(params == null ? new Object[0] : params);
+		int found = 0;
+		for (QueryParams row : reader(where).list(where, params).getRows()) {
+			eval.setRow(row::get);
+			found += where.matches(eval) ? 1 : 0;
+		}
+		// The key line's cells from the first to the last column SET (DELETE: of the table's own columns);
+		// cells not SET stay null, which leaves them as they are.
+		boolean delete = sqlStatement.getType() == StatementType.DELETE, byColumns = StringUtils.equalsIgnoreCase(settings.get("Orientation"), "COLUMNS");
+		int first = Integer.MAX_VALUE, last = -1, line = StringUtils.toInt(key.getValue(), 0);
+		String lastName = null;
+		for (int c = 0; c < columns.size(); c++) {
+			String name = columns.get(c).getName();
+			if (!StringUtils.equalsIgnoreCase(name, primaryKey) && (delete || RangeUtils.containsColumn(sqlStatement.getColumns(), name))) {
+				int ordinal = columnOrdinal(name);
+				first = Math.min(first, ordinal);
+				if (ordinal > last) {
+					last = ordinal;
+					lastName = name;
 				}
 			}
+		}
+		String letter = A1Range.columnName(line - 1);
+		range = found == 0 ? range : new A1Range(byColumns ? letter + (first + 1) + ":" + letter + (last + 1)
+				: A1Range.columnName(first) + line + ":" + A1Range.columnName(last) + line);
+		JSONObject answer = new JSONObject();
+		if (found > 0 && delete) {
+			answer = SheetWriter.send(context, "POST", getValuesUrl() + ":clear", new JSONObject());
+		} else if (found > 0) {
 			JSONArray cells = new JSONArray();
 			for (int i = first; i <= last; i++) {
 				cells.put(JSONObject.NULL);
@@ -74,9 +90,9 @@ public class SheetWriteRequest extends SheetsRequestBuilder {
 				String value = filters.get(column.getName().toLowerCase()).getValue();
 				cells.put(columnOrdinal(column.getName()) - first, value == null ? "" : value);
 			}
-			autoAdjustRange(StringUtils.toInt(key.getValue(), 0), lastName);
+			autoAdjustRange(line, lastName);
 			answer = SheetWriter.send(context, "PUT", getValuesUrl() + "?" + buildInputQuery(settings),
-					new JSONObject().put("values", new JSONArray().put(cells)));
+					new JSONObject().put("majorDimension", byColumns ? "COLUMNS" : "ROWS").put("values", new JSONArray().put(cells)));
 		}
 		QueryParams raw = RowFactory.create();
 		for (String name : answer.keySet()) {
@@ -88,15 +104,23 @@ public class SheetWriteRequest extends SheetsRequestBuilder {
 		Vector<QueryParams> list = new Vector<QueryParams>();
 		markSuccess(raw, list);
 		new RecordWriter().write(raw);
+		raw.set("AffectedRows", String.valueOf(found));
 		return raw;
+	}
+
+	/** The read of this table that a SELECT with where makes. */
+	private SheetsListRequest reader(WhereClause where) throws DriverException {
+		return SheetsListRequest.open(connection, tableName, new SqlStatement(StatementType.SELECT, sqlStatement.getTable(), null, where,
+				new SelectStatement(sqlStatement.getTable()), null));
 	}
 
 	/**
 	 * Appends records (column name -> text) after the table's data; each record's columns go to
-	 * their ordinals. Gives the sheet row number of the first appended row.
+	 * their ordinals. Gives the sheet row (column with Orientation=COLUMNS) number of the first one.
 	 */
 	public int append(String[] names, java.util.HashMap[] records) throws DriverException {
-		int start = Math.max(getRange().getColumnIndex() - 1, 0);
+		boolean byColumns = StringUtils.equalsIgnoreCase(settings.get("Orientation"), "COLUMNS");
+		int start = Math.max((byColumns ? getRange().getStart() : getRange().getColumnIndex()) - 1, 0);
 		JSONArray rows = new JSONArray();
 		for (java.util.HashMap record : records) {
 			JSONArray cells = new JSONArray();
@@ -109,6 +133,14 @@ public class SheetWriteRequest extends SheetsRequestBuilder {
 				cells.put(at, value == null ? JSONObject.NULL : value);
 			}
 			rows.put(cells);
+		}
+		if (byColumns) {
+			// Sheets appends rows only, so records as columns are PUT from the column after the table's last line.
+			SheetsListRequest table = reader(null);
+			int next = table.firstLine() + table.fetch().size();
+			range = new A1Range(A1Range.columnName(next - 1) + (start + 1));
+			SheetWriter.send(context, "PUT", getValuesUrl() + "?" + buildInputQuery(settings), new JSONObject().put("majorDimension", "COLUMNS").put("values", rows));
+			return next;
 		}
 		JSONObject answer = SheetWriter.send(context, "POST", getValuesUrl() + ":append?" + buildInputQuery(settings),
 				new JSONObject().put("values", rows));

@@ -93,7 +93,7 @@ public class SheetsListRequest extends SheetsRequestBuilder implements ListConne
 			line.set("rows@next", null);
 			StringUtils.copyValues(lines.get(i), line, false);
 			mapper.mapRow(line);
-			if (i == 0 && !mapper.includeFirstRow()) {
+			if ((i == 0 && !mapper.includeFirstRow()) || (!showEmptyRows && lines.get(i).getValues().stream().allMatch(StringUtils::isEmpty))) {
 				continue;
 			}
 			QueryParams row = RowFactory.create();

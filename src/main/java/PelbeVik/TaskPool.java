@@ -21,8 +21,8 @@ public class TaskPool {
 				listener.onTaskStarted(task, task);
 				try {
 					task.execute();
-				} catch (Exception e) {
-					listener.onTaskFailed(task, task, e);
+				} catch (Throwable e) {
+					listener.onTaskFailed(task, task, e instanceof Exception ? (Exception) e : new Exception(e));
 					return;
 				}
 				listener.onTaskCompleted(task, task);

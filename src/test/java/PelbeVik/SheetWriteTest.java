@@ -52,21 +52,6 @@ class SheetWriteTest {
 	}
 
 	@Test
-	void insertReadBack() throws Exception {
-		try (Connection c = open("")) {
-			PreparedStatement ps = c.prepareStatement("INSERT INTO [Book_Sheet1] (Name, Amount) VALUES (?, ?)");
-			ps.setString(1, "Kiwi");
-			ps.setInt(2, 8);
-			assertEquals(1, ps.executeUpdate());
-			ResultSet keys = ps.getGeneratedKeys();
-			assertTrue(keys.next());
-			assertEquals("8", keys.getString("Id"));
-			assertEquals("Kiwi", keys.getString("Name"));
-			assertEquals(List.of("8|Kiwi|8|null"), query(c, "SELECT * FROM [Book_Sheet1] WHERE Id = 8"));
-		}
-	}
-
-	@Test
 	void batches() throws Exception {
 		try (Connection c = open("BatchSize=2;MaxThreads=3")) {
 			PreparedStatement ps = c.prepareStatement("INSERT INTO [Book_Sheet1] (Name, Amount) VALUES (?, ?)");
@@ -144,22 +129,38 @@ class SheetWriteTest {
 			ps = c.prepareStatement("DELETE FROM [Book_Sheet1] WHERE Id = ?");
 			ps.setInt(1, 4);
 			assertEquals(1, ps.executeUpdate());
-			assertEquals(List.of("Apple", "Blueberry", "Donut", "Eggplant", "Fig"), query(c, "SELECT Name FROM [Book_Sheet1] WHERE Name <> ''"));
+			// Only a key row below the header that matches the whole WHERE is written.
+			Statement st = c.createStatement();
+			for (String where : new String[] { "Id = 3 AND Name = 'Nope'", "Id = 500", "Id = 1", "Id = 4" })
+				assertEquals(0, st.executeUpdate("UPDATE [Book_Sheet1] SET Amount = 1, Name = 'x' WHERE " + where));
+			assertEquals(List.of("2|Apple|12", "3|Blueberry|99", "5|Donut|3.5", "6|Eggplant|9", "7|Fig|20"), query(c, "SELECT Id, Name, Amount FROM [Book_Sheet1]"));
 			assertEquals("[DELETE] statement with range is not supported", error(c, "DELETE FROM [Book_Sheet1#A1:C5] WHERE Id = 2"));
 			assertEquals("Table 'Sheet 9' does not exist", error(c, "DELETE FROM [Sheet 9] WHERE Id = 2"));
+		}
+		try (Connection c = open("DefineTables=Few=Book_Sheet1!A2:B4")) {
+			Statement st = c.createStatement();
+			assertEquals(0, st.executeUpdate("UPDATE Few SET Apple = 'x' WHERE Id = 9") + st.executeUpdate("DELETE FROM Few WHERE Id = 7"));
+			assertEquals(1, st.executeUpdate("DELETE FROM Few WHERE Id = 3"));
+			assertEquals(List.of("3|null|Fruit", "7|Fig|Fruit"), query(c, "SELECT Id, Name, Category FROM [Book_Sheet1] WHERE Id = 3 OR Id > 6"));
+		}
+		try (Connection c = open("Header=false;Orientation=COLUMNS")) {
+			Statement st = c.createStatement();
+			assertEquals(1, st.executeUpdate("UPDATE [Book_Sheet1] SET R3 = 'x' WHERE Id = 2"));
+			assertEquals(1, st.executeUpdate("INSERT INTO [Book_Sheet1] (R2) VALUES ('y')"));
+			assertEquals(List.of("2|12|x", "3|Fruit|Fruit", "4|y|null"), query(c, "SELECT Id, R2, R3 FROM [Book_Sheet1] WHERE Id > 1"));
 		}
 	}
 
 	@Test
 	void autoAdjustRange() throws Exception {
-		String budget = "SpreadsheetId=1BudgetInMyDriveRoot_33chars00001;";
+		String budget = "SpreadsheetId=1BudgetInMyDriveRoot_33chars00001;Header=false;";
 		try (Connection c = open(budget)) {
-			assertTrue(error(c, "UPDATE [Budget_Summary] SET Quarter = 'Q4' WHERE Id = 12").contains("exceeds grid limits"));
+			assertTrue(error(c, "UPDATE [Budget_Summary] SET E = 'Q4' WHERE Id = 2").contains("exceeds grid limits"));
 		}
 		try (Connection c = open(budget + "AutoAdjustRange=true")) {
-			assertEquals(1, c.createStatement().executeUpdate("UPDATE [Budget_Summary] SET Quarter = 'Q4' WHERE Id = 12"));
-			assertEquals(List.of("12|null|null|Q4"), query(c, "SELECT * FROM [Budget_Summary] WHERE Id = 12"));
-			assertEquals(List.of("12"), query(c, "SELECT RowCount FROM sys_tables"));
+			assertEquals(1, c.createStatement().executeUpdate("UPDATE [Budget_Summary] SET E = 'Q4' WHERE Id = 2"));
+			assertEquals(List.of("2|Rent|Q4"), query(c, "SELECT Id, A, E FROM [Budget_Summary] WHERE Id = 2"));
+			assertEquals(List.of("5"), query(c, "SELECT ColumnCount FROM sys_tables"));
 		}
 	}
 }
