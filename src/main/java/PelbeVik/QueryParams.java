@@ -104,8 +104,4 @@ public class QueryParams {
 	public void setFlag(boolean flag) {
 		this.flag = flag;
 	}
-
-	public boolean getFlag() {
-		return flag;
-	}
 }

@@ -42,12 +42,7 @@ public class SqlExecutor {
 		return null;
 	}
 
-	/** The rows of a table. Sheet tables, sys_tables, Folders and Spreadsheets are to join here. */
-	static TableResult fetchTable(TableRef table, ConnectionBase connection) throws Exception {
-		return fetchTable(table, connection, null, null);
-	}
-
-	/** statement and params let a sheet table's read narrow to the key row its WHERE names. */
+	/** The rows of a table; statement and params let a sheet table's read narrow to the key row its WHERE names. */
 	static TableResult fetchTable(TableRef table, ConnectionBase connection, SqlStatement statement, Object[] params) throws Exception {
 		TableResult result = virtualTable(table, connection);
 		if (result == null && "sys_tables".equalsIgnoreCase(table.getName()))
@@ -61,11 +56,10 @@ public class SqlExecutor {
 		return result;
 	}
 
-	/** INSERT, UPDATE and DELETE. Writing to sheet tables is to join here; the driver's own tables are read-only. */
+	/** INSERT, UPDATE and DELETE on sheet tables; the driver's own tables are read-only. */
 	static TableResult modify(SqlStatement statement, Object[] params, ConnectionBase connection) throws Exception {
 		if (virtualTable(statement.getTable(), connection) == null && !statement.getTable().getName().matches("(?i)sys_tables|folders|spreadsheets"))
 			return SheetWriter.execute(connection, statement, params);
-		fetchTable(statement.getTable(), connection);
 		throw ErrorFactory2.create("500", "{0} is not supported on table '{1}'.",
 				new Object[] { statement.getType(), statement.getTable().displayName() });
 	}

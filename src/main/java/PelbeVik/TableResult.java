@@ -1,6 +1,5 @@
 package PelbeVik;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,11 +13,6 @@ public class TableResult {
 	public TableResult(String[] columnNames, List<QueryParams> rows) {
 		this.columnNames = columnNames;
 		this.rows = rows;
-	}
-
-	public TableResult(int updateCount) {
-		this(new String[0], new ArrayList<QueryParams>());
-		this.updateCount = updateCount;
 	}
 
 	public String[] getColumnNames() {
