@@ -22,13 +22,18 @@ public class SheetsConnector {
 			"other:SheetId", "other:Range", "other:RowCount", "other:ColumnCount", "other:Culture", "other:IsUserDefine",
 			"BaseCatalogName", "BaseSchemaName" };
 
-	/** sys_tables: one row per table of the connection's settings, read anew on every call. */
-	public TableResult listTables() throws DriverException {
+	/** SheetSchemaReader's rows: one per table of the connection's settings, read anew on every call. */
+	public List<QueryParams> tableRows() throws DriverException {
 		ConnectionConfig config = new ConfigBuilder().build();
 		config.put("connection", connection);
 		new SheetSchemaReader().execute(config);
+		return ((RowListResult) config.getResult()).getRows();
+	}
+
+	/** sys_tables: the table rows under their sys_tables column names. */
+	public TableResult listTables() throws DriverException {
 		List<QueryParams> rows = new ArrayList<QueryParams>();
-		for (QueryParams source : ((RowListResult) config.getResult()).getRows()) {
+		for (QueryParams source : tableRows()) {
 			QueryParams row = RowFactory.create();
 			for (int i = 0; i < TABLE_COLUMNS.length; i++) row.set(TABLE_COLUMNS[i], source.get(TABLE_SOURCES[i]));
 			rows.add(row);

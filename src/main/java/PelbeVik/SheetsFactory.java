@@ -9,8 +9,6 @@ import java.util.Vector;
  * As a TableLookup it matches a name to table names, then to sheet names.
  */
 public class SheetsFactory implements TableLookup {
-	/** sys_tables columns read back under the SheetSchemaReader names the request builders use. */
-	private static final String[] META = { "SpreadsheetId", "SheetName", "SheetId", "Range", "RowCount", "ColumnCount", "IsUserDefined" };
 	private final Connection connection;
 	private List<SheetMeta> tables;
 
@@ -21,10 +19,7 @@ public class SheetsFactory implements TableLookup {
 	private List<SheetMeta> tables() throws DriverException {
 		if (tables == null) {
 			tables = new ArrayList<SheetMeta>();
-			for (QueryParams row : connection.getConnector().listTables().getRows()) {
-				for (String name : META) {
-					row.set(name.equals("IsUserDefined") ? "other:IsUserDefine" : "other:" + name, row.get(name));
-				}
+			for (QueryParams row : connection.getConnector().tableRows()) {
 				tables.add(new SheetMeta(row));
 			}
 		}
