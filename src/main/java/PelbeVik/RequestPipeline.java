@@ -33,15 +33,17 @@ public class RequestPipeline implements ApiRequest {
 		for (RequestSteps step : steps) {
 			step.apply(config, connector.connection);
 		}
-		String url = config.getString("url");
-		JSONObject json;
+		config.setResult(new RowListResult(toRows(send(connector, "GET", config.getString("url"), null), config)));
+	}
+
+	/** Sends one request through connector's client (body may be null), logged as request and answer. */
+	static JSONObject send(GoogleDriveConnector connector, String method, String url, JSONObject body) throws DriverException {
 		try {
 			connector.logRequest(url);
-			json = connector.connection.get(url);
+			return connector.connection.send(method, url, body);
 		} finally {
 			connector.logResponse();
 		}
-		config.setResult(new RowListResult(toRows(json, config)));
 	}
 
 	static Vector<QueryParams> toRows(JSONObject json, ConnectionConfig config) {

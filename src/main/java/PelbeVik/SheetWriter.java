@@ -114,11 +114,6 @@ public class SheetWriter extends ConnectionConfig {
 		}
 		GoogleDriveConnector connector = new GoogleDriveConnector();
 		connector.configure(config);
-		try {
-			connector.logRequest(url);
-			return connector.connection.send(method, url, body);
-		} finally {
-			connector.logResponse();
-		}
+		return RequestPipeline.send(connector, method, url, body);
 	}
 }
