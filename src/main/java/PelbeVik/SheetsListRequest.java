@@ -7,7 +7,8 @@ import java.util.Vector;
 /**
  * Reads the rows of a sheet table: GETs getValuesUrl() with buildRenderQuery and names the values
  * through SheetRowMapper. The key column holds the sheet row number (the column number with
- * Orientation=COLUMNS); a WHERE Id = n reads that row alone.
+ * Orientation=COLUMNS); a WHERE Id = n reads that row alone. Rows past the first range are read
+ * in pages of pageSize rows up to the sheet's row count, unless the table has a range of its own.
  */
 public class SheetsListRequest extends SheetsRequestBuilder implements ListConnection {
 
@@ -86,26 +87,42 @@ public class SheetsListRequest extends SheetsRequestBuilder implements ListConne
 		options.put("Orientation", byColumns() ? "COLUMNS" : "ROWS");
 		mapper.initialize(options);
 		String keyName = RangeUtils.getKeyColumn(connection);
-		Vector<QueryParams> lines = fetch();
-		for (int i = 0; i < lines.size(); i++) {
-			QueryParams line = RowFactory.create();
-			line.set(keyName, String.valueOf(first + i));
-			line.set("rows@next", null);
-			StringUtils.copyValues(lines.get(i), line, false);
-			mapper.mapRow(line);
-			if ((i == 0 && !mapper.includeFirstRow()) || (!showEmptyRows && lines.get(i).getValues().stream().allMatch(StringUtils::isEmpty))) {
-				continue;
+		boolean paged = key <= 0 && !byColumns() && !bounded();
+		for (int start = first; start > 0; start = paged && range.getEnd() > 0 && range.getEnd() < getRowCount() ? nextPage() : 0) {
+			Vector<QueryParams> lines = fetch();
+			for (int i = 0; i < lines.size(); i++) {
+				QueryParams line = RowFactory.create();
+				line.set(keyName, String.valueOf(start + i));
+				line.set("rows@next", null);
+				StringUtils.copyValues(lines.get(i), line, false);
+				mapper.mapRow(line);
+				if ((start + i == first && !mapper.includeFirstRow()) || (!showEmptyRows && lines.get(i).getValues().stream().allMatch(StringUtils::isEmpty))) {
+					continue;
+				}
+				QueryParams row = RowFactory.create();
+				row.set(names[0], line.get(keyName));
+				for (int c = 1; c < names.length; c++) {
+					int ordinal = StringUtils.toInt(columns.get(c).getAttribute("ordinal"), 0);
+					String value = line.get(byColumns() ? "r" + ordinal : A1Range.columnName(ordinal - 1).toLowerCase());
+					row.set(names[c], StringUtils.isEmpty(value) ? null : value);
+				}
+				rows.add(row);
 			}
-			QueryParams row = RowFactory.create();
-			row.set(names[0], line.get(keyName));
-			for (int c = 1; c < names.length; c++) {
-				int ordinal = StringUtils.toInt(columns.get(c).getAttribute("ordinal"), 0);
-				String value = line.get(byColumns() ? "r" + ordinal : A1Range.columnName(ordinal - 1).toLowerCase());
-				row.set(names[c], StringUtils.isEmpty(value) ? null : value);
-			}
-			rows.add(row);
 		}
 		return new TableResult(names, rows);
+	}
+
+	/** Moves the range to the next pageSize rows after it; gives their first row. */
+	private int nextPage() {
+		int start = range.getEnd() + 1;
+		range.setStart(start);
+		range.setEnd(start + Math.max(pageSize, 1) - 1);
+		return start;
+	}
+
+	/** A range table or a DefineTables table: reads stay inside its range. */
+	private boolean bounded() throws DriverException {
+		return RangeUtils.isRange(connection, tableName) || StringUtils.toBoolean(sheetMeta.get("other:IsUserDefine"), false);
 	}
 
 	/** The row named by a "key = value" term of the WHERE's top-level ANDs, within the range; else 0. */
@@ -128,9 +145,7 @@ public class SheetsListRequest extends SheetsRequestBuilder implements ListConne
 						&& StringUtils.equalsIgnoreCase(column.getName(), primaryKey)) {
 					Number n = value.eval(new EvalContext(args == null ? new Object[0] : args)).toNumber();
 					int row = n == null ? 0 : n.intValue();
-					boolean bounded = range.getEnd() > 0 && (RangeUtils.isRange(connection, tableName)
-							|| StringUtils.toBoolean(sheetMeta.get("other:IsUserDefine"), false));
-					return row >= firstLine() && (!bounded || row <= range.getEnd()) ? row : 0;
+					return row >= firstLine() && (range.getEnd() <= 0 || !bounded() || row <= range.getEnd()) ? row : 0;
 				}
 			}
 		}

@@ -59,7 +59,7 @@ class SheetReadTest {
 		assertEquals("1|Name|Apple|Fig,2|Amount|12|20", query("Header=false;Orientation=COLUMNS", "SELECT Id, R1, R2, R7 FROM Book_Sheet1 WHERE Id < 3"));
 		assertEquals("3|5|Fruit,4|7|Vegetable", query("", "SELECT * FROM [Sheet1#B2:C4]"));
 		assertEquals("3|Banana|5,4|Carrot|7", query("DefineTables=Few=Book_Sheet1!A2:B4", "SELECT * FROM Few"));
-		assertEquals("2,3", query("RowScanDepth=2", "SELECT Id FROM Book_Sheet1"));
+		assertEquals("2,3,4,5,6,7", query("RowScanDepth=2;PageSize=2", "SELECT Id FROM Book_Sheet1"));
 		assertEquals("6|Eggplant|9|Vegetable", query("", "SELECT * FROM Book_Sheet1 WHERE Id = ?", 6));
 		SQLException e = assertThrows(SQLException.class, () -> query("", "SELECT Price FROM Book_Sheet1"));
 		assertTrue(e.getMessage().contains("The column [Price] does not exist"), e.getMessage());

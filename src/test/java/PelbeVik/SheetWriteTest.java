@@ -118,7 +118,7 @@ class SheetWriteTest {
 
 	@Test
 	void updateAndDelete() throws Exception {
-		try (Connection c = open("")) {
+		try (Connection c = open("RowScanDepth=1;PageSize=2")) {
 			PreparedStatement ps = c.prepareStatement("UPDATE [Book_Sheet1] SET Amount = ?, Name = ? WHERE Id = ?");
 			ps.setInt(1, 99);
 			ps.setString(2, "Blueberry");
