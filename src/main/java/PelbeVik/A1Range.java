@@ -73,11 +73,6 @@ public class A1Range {
 		return text;
 	}
 
-	@Override
-	public String toString() {
-		return toA1();
-	}
-
 	/** 0 -> "A", 25 -> "Z", 26 -> "AA". */
 	public static String columnName(int index) {
 		StringBuilder sb = new StringBuilder();

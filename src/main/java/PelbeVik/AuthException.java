@@ -4,8 +4,4 @@ public class AuthException extends SqlException {
 	public AuthException(String code, String message) {
 		super(code, message);
 	}
-
-	public AuthException(String code, String message, Throwable cause) {
-		super(code, message, cause);
-	}
 }

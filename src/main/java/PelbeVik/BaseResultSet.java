@@ -1,16 +1,19 @@
 package PelbeVik;
 
+import java.io.InputStream;
+import java.io.Reader;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.sql.*;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Forward-only cursor over a TableResult's rows; values are the rows' strings.
  */
 public class BaseResultSet implements ResultSet {
-	protected final TableResult result;
-	protected final BaseConnection conn;
 	private final String[] columns;
 	private final List<QueryParams> rows;
 	private int index = -1;
@@ -18,8 +21,6 @@ public class BaseResultSet implements ResultSet {
 	private boolean closed;
 
 	public BaseResultSet(TableResult result, BaseConnection conn) throws SQLException {
-		this.result = result;
-		this.conn = conn;
 		this.columns = result.getColumnNames();
 		this.rows = result.getRows();
 	}
@@ -135,177 +136,177 @@ public class BaseResultSet implements ResultSet {
 		return closed;
 	}
 
-	public boolean absolute(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean absolute(int row) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public void afterLast() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public void beforeFirst() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public void cancelRowUpdates() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public void clearWarnings() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public void deleteRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public boolean first() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Array getArray(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Array getArray(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.io.InputStream getAsciiStream(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.io.InputStream getAsciiStream(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.math.BigDecimal getBigDecimal(int a0, int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.math.BigDecimal getBigDecimal(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.math.BigDecimal getBigDecimal(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.math.BigDecimal getBigDecimal(String a0, int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.io.InputStream getBinaryStream(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.io.InputStream getBinaryStream(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Blob getBlob(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Blob getBlob(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public byte getByte(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public byte getByte(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public byte[] getBytes(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public byte[] getBytes(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.io.Reader getCharacterStream(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.io.Reader getCharacterStream(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Clob getClob(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Clob getClob(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Array getArray(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Array getArray(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public InputStream getAsciiStream(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public InputStream getAsciiStream(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public BigDecimal getBigDecimal(int index, int scale) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public BigDecimal getBigDecimal(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public BigDecimal getBigDecimal(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public BigDecimal getBigDecimal(String label, int scale) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public InputStream getBinaryStream(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public InputStream getBinaryStream(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Blob getBlob(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Blob getBlob(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public byte getByte(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public byte getByte(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public byte[] getBytes(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public byte[] getBytes(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Reader getCharacterStream(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Reader getCharacterStream(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Clob getClob(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Clob getClob(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getConcurrency() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public String getCursorName() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Date getDate(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Date getDate(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Date getDate(String a0, java.util.Calendar a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Date getDate(int a0, java.util.Calendar a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Date getDate(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Date getDate(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Date getDate(String label, Calendar calendar) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Date getDate(int index, Calendar calendar) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getFetchDirection() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getFetchSize() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public float getFloat(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public float getFloat(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public float getFloat(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public float getFloat(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getHoldability() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.io.Reader getNCharacterStream(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.io.Reader getNCharacterStream(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public NClob getNClob(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public NClob getNClob(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public String getNString(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public String getNString(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Object getObject(String a0, java.util.Map<String, Class<?>> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public <T> T getObject(String a0, Class<T> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Object getObject(int a0, java.util.Map<String, Class<?>> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public <T> T getObject(int a0, Class<T> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Ref getRef(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Ref getRef(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Reader getNCharacterStream(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Reader getNCharacterStream(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public NClob getNClob(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public NClob getNClob(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public String getNString(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public String getNString(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Object getObject(String label, Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public <T> T getObject(String label, Class<T> type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Object getObject(int index, Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public <T> T getObject(int index, Class<T> type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Ref getRef(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Ref getRef(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public RowId getRowId(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public RowId getRowId(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public SQLXML getSQLXML(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public SQLXML getSQLXML(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public short getShort(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public short getShort(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public RowId getRowId(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public RowId getRowId(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public SQLXML getSQLXML(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public SQLXML getSQLXML(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public short getShort(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public short getShort(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public Statement getStatement() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Time getTime(String a0, java.util.Calendar a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Time getTime(int a0, java.util.Calendar a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Time getTime(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Time getTime(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Timestamp getTimestamp(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Timestamp getTimestamp(String a0, java.util.Calendar a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Timestamp getTimestamp(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public Timestamp getTimestamp(int a0, java.util.Calendar a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Time getTime(String label, Calendar calendar) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Time getTime(int index, Calendar calendar) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Time getTime(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Time getTime(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Timestamp getTimestamp(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Timestamp getTimestamp(String label, Calendar calendar) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Timestamp getTimestamp(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public Timestamp getTimestamp(int index, Calendar calendar) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public int getType() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.net.URL getURL(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.net.URL getURL(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.io.InputStream getUnicodeStream(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public java.io.InputStream getUnicodeStream(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public URL getURL(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public URL getURL(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public InputStream getUnicodeStream(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public InputStream getUnicodeStream(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public SQLWarning getWarnings() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public void insertRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public boolean isAfterLast() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public boolean isBeforeFirst() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public boolean isFirst() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public boolean isLast() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public boolean isWrapperFor(Class<?> a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public boolean last() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public void moveToCurrentRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public void moveToInsertRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public boolean previous() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public void refreshRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public boolean relative(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public boolean relative(int rows) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public boolean rowDeleted() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public boolean rowInserted() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public boolean rowUpdated() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void setFetchDirection(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void setFetchSize(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public <T> T unwrap(Class<T> a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateArray(int a0, Array a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateArray(String a0, Array a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateAsciiStream(String a0, java.io.InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateAsciiStream(int a0, java.io.InputStream a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateAsciiStream(int a0, java.io.InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateAsciiStream(int a0, java.io.InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateAsciiStream(String a0, java.io.InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateAsciiStream(String a0, java.io.InputStream a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBigDecimal(String a0, java.math.BigDecimal a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBigDecimal(int a0, java.math.BigDecimal a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBinaryStream(int a0, java.io.InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBinaryStream(String a0, java.io.InputStream a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBinaryStream(int a0, java.io.InputStream a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBinaryStream(String a0, java.io.InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBinaryStream(String a0, java.io.InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBinaryStream(int a0, java.io.InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBlob(String a0, java.io.InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBlob(String a0, java.io.InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBlob(int a0, java.io.InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBlob(int a0, java.io.InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBlob(String a0, Blob a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBlob(int a0, Blob a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBoolean(int a0, boolean a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBoolean(String a0, boolean a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateByte(int a0, byte a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateByte(String a0, byte a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBytes(int a0, byte[] a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateBytes(String a0, byte[] a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateCharacterStream(String a0, java.io.Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateCharacterStream(String a0, java.io.Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateCharacterStream(int a0, java.io.Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateCharacterStream(String a0, java.io.Reader a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateCharacterStream(int a0, java.io.Reader a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateClob(String a0, Clob a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateClob(int a0, Clob a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateClob(int a0, java.io.Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateClob(int a0, java.io.Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateClob(String a0, java.io.Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateClob(String a0, java.io.Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateDate(String a0, Date a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateDate(int a0, Date a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateDouble(int a0, double a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateDouble(String a0, double a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateFloat(int a0, float a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateFloat(String a0, float a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateInt(int a0, int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateInt(String a0, int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateLong(String a0, long a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateLong(int a0, long a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateNCharacterStream(int a0, java.io.Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateNCharacterStream(String a0, java.io.Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateNCharacterStream(String a0, java.io.Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateNCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateNClob(String a0, java.io.Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateNClob(int a0, java.io.Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateNClob(int a0, NClob a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateNClob(String a0, java.io.Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateNClob(String a0, NClob a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateNClob(int a0, java.io.Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateNString(String a0, String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateNString(int a0, String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateNull(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateNull(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateObject(String a0, Object a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateObject(int a0, Object a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateObject(int a0, Object a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateObject(String a0, Object a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateRef(int a0, Ref a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateRef(String a0, Ref a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setFetchDirection(int direction) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void setFetchSize(int rows) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public <T> T unwrap(Class<T> iface) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateArray(int index, Array value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateArray(String label, Array value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateAsciiStream(String label, InputStream value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateAsciiStream(int index, InputStream value, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateAsciiStream(int index, InputStream value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateAsciiStream(int index, InputStream value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateAsciiStream(String label, InputStream value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateAsciiStream(String label, InputStream value, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBigDecimal(String label, BigDecimal value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBigDecimal(int index, BigDecimal value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBinaryStream(int index, InputStream value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBinaryStream(String label, InputStream value, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBinaryStream(int index, InputStream value, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBinaryStream(String label, InputStream value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBinaryStream(String label, InputStream value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBinaryStream(int index, InputStream value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBlob(String label, InputStream value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBlob(String label, InputStream value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBlob(int index, InputStream value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBlob(int index, InputStream value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBlob(String label, Blob value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBlob(int index, Blob value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBoolean(int index, boolean value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBoolean(String label, boolean value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateByte(int index, byte value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateByte(String label, byte value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBytes(int index, byte[] value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateBytes(String label, byte[] value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateCharacterStream(int index, Reader value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateCharacterStream(String label, Reader value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateCharacterStream(String label, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateCharacterStream(int index, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateCharacterStream(String label, Reader value, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateCharacterStream(int index, Reader value, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateClob(String label, Clob value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateClob(int index, Clob value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateClob(int index, Reader value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateClob(int index, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateClob(String label, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateClob(String label, Reader value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateDate(String label, Date value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateDate(int index, Date value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateDouble(int index, double value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateDouble(String label, double value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateFloat(int index, float value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateFloat(String label, float value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateInt(int index, int value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateInt(String label, int value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateLong(String label, long value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateLong(int index, long value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateNCharacterStream(int index, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateNCharacterStream(String label, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateNCharacterStream(String label, Reader value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateNCharacterStream(int index, Reader value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateNClob(String label, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateNClob(int index, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateNClob(int index, NClob value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateNClob(String label, Reader value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateNClob(String label, NClob value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateNClob(int index, Reader value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateNString(String label, String value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateNString(int index, String value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateNull(int index) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateNull(String label) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateObject(String label, Object value, int scaleOrLength) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateObject(int index, Object value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateObject(int index, Object value, int scaleOrLength) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateObject(String label, Object value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateRef(int index, Ref value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateRef(String label, Ref value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 	public void updateRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateRowId(int a0, RowId a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateRowId(String a0, RowId a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateSQLXML(String a0, SQLXML a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateSQLXML(int a0, SQLXML a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateShort(int a0, short a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateShort(String a0, short a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateString(String a0, String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateString(int a0, String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateTime(int a0, Time a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateTime(String a0, Time a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateTimestamp(String a0, Timestamp a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-	public void updateTimestamp(int a0, Timestamp a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateRowId(int index, RowId value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateRowId(String label, RowId value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateSQLXML(String label, SQLXML value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateSQLXML(int index, SQLXML value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateShort(int index, short value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateShort(String label, short value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateString(String label, String value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateString(int index, String value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateTime(int index, Time value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateTime(String label, Time value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateTimestamp(String label, Timestamp value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+	public void updateTimestamp(int index, Timestamp value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

@@ -36,7 +36,7 @@ public class BatchInsertTask extends TaskContext {
 			request.initialize(config);
 			// The batch's columns mapped to the table's: a bound column gives its own name's case.
 			BatchColumns columns = new BatchColumns(new ColumnCursor(null), query,
-					new TableMeta(query.getTableName(), request.columns), connection);
+					new TableMeta(request.columns), connection);
 			String[] names = new String[columns.lowerColumnNames.length];
 			for (int i = 0; i < names.length; i++) {
 				names[i] = query.getColumnList().get(i).getName();

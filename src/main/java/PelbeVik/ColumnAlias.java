@@ -4,22 +4,15 @@ package PelbeVik;
  * A column reference, optionally qualified by its table and labelled by an alias.
  */
 public class ColumnAlias extends Expression {
-    private final TableRef table;
     private final String name;
 
     public ColumnAlias(String name, String alias) {
-        this.table = null;
         this.name = name;
         setAlias(alias);
     }
 
     public ColumnAlias(TableRef table, String name) {
-        this.table = table;
         this.name = name;
-    }
-
-    public TableRef getTable() {
-        return table;
     }
 
     @Override

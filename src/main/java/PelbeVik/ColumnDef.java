@@ -48,14 +48,6 @@ public class ColumnDef {
 		return name;
 	}
 
-	public int getType() {
-		return type;
-	}
-
-	public int getSize() {
-		return size;
-	}
-
 	public int getIndex() {
 		return index;
 	}

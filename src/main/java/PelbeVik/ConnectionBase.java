@@ -8,10 +8,6 @@ import java.util.Properties;
 public class ConnectionBase extends Connection {
 	private SheetsConnector connector;
 
-	public ConnectionBase(Properties info) {
-		this(null, info);
-	}
-
 	/** url is "jdbc:googlesheets:Name=Value;Name=Value;..."; values may be quoted with " or '. Properties win over the URL. */
 	public ConnectionBase(String url, Properties info) {
 		if (url != null) {

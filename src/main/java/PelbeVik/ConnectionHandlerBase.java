@@ -1,7 +1,7 @@
 package PelbeVik;
 
 /**
- * Base of the connection listeners: keeps the settings and the handler that status reports go to.
+ * Base of the connection listeners: keeps the handler that status reports go to.
  */
 abstract class ConnectionHandlerBase {
     /** Receives status reports. */
@@ -9,11 +9,9 @@ abstract class ConnectionHandlerBase {
         void report(String sender, boolean success, long timestamp, String message, String extra);
     }
 
-    protected ConnectionConfig2 config;
     protected StatusHandler handler;
 
     protected ConnectionHandlerBase(ConnectionConfig2 config) {
-        this.config = config;
         this.handler = config.getHandler();
     }
 

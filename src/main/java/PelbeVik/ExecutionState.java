@@ -1,5 +1,5 @@
 package PelbeVik;
 
-/** The state a running RowSource is handed; it carries nothing yet. */
+/** The state a running RowSource is handed. */
 public class ExecutionState {
 }

@@ -9,6 +9,7 @@ import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -167,7 +168,10 @@ public class HttpClient {
 		return send("GET", url, null);
 	}
 
-	/** Sends body (JSON, may be null) with method (PUT, POST) to url, as get does. */
+	/**
+	 * Sends body (JSON, may be null) with method (PUT, POST) to url, as get does. A 429 answer is sent
+	 * again after the connector's retryWaitTime seconds, at most maxRetries times.
+	 */
 	public JSONObject send(String method, String url, JSONObject body) throws SqlException {
 		String host = options.get("hostname");
 		if (!StringUtils.isNullOrEmpty(host)) {
@@ -179,6 +183,26 @@ public class HttpClient {
 					.append('=').append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), StandardCharsets.UTF_8));
 		}
 		url += query;
+		for (int attempt = 0; ; attempt++) {
+			try {
+				return request(method, url, body);
+			} catch (SqlException e) {
+				GoogleDriveConnector connector = owner instanceof GoogleDriveConnector ? (GoogleDriveConnector) owner : null;
+				if (connector == null || attempt >= connector.maxRetries || !Arrays.asList(SheetsRequestBuilder.RATE_LIMIT_CODES).contains(e.getStatusCode())) {
+					throw e;
+				}
+				try {
+					Thread.sleep(connector.retryWaitTime * 1000L);
+				} catch (InterruptedException i) {
+					Thread.currentThread().interrupt();
+					throw e;
+				}
+			}
+		}
+	}
+
+	/** One request to url; a rate-limit answer (RATE_LIMIT_CODES) is sent again by send. */
+	private JSONObject request(String method, String url, JSONObject body) throws SqlException {
 		statusLine = "";
 		transferredHeaders = "";
 		traffic = new TrafficLogger();

@@ -10,17 +10,11 @@ import java.util.HashMap;
 public class InsertRecordBuilder {
 	private final RowCursor columns;
 	private final SqlStatement query;
-	private final ConnectionOptions connection;
-	private final ColumnSet columnIndexes;
-	private final boolean useOrdinals;
 
 	public InsertRecordBuilder(RowCursor columns, SqlStatement query, ConnectionOptions connection,
 			ColumnSet columnIndexes, boolean useOrdinals) throws DriverException {
 		this.columns = columns;
 		this.query = query;
-		this.connection = connection;
-		this.columnIndexes = columnIndexes;
-		this.useOrdinals = useOrdinals;
 		String[] names = new String[query.getColumnList().size()];
 		for (int i = 0; i < names.length; i++) {
 			names[i] = query.getColumnList().get(i).getName();

@@ -1,13 +1,8 @@
 package PelbeVik;
 
 public class JoinNode extends FromSource {
-    private final FromSource left;
-    private final FromSource right;
-
-    public JoinNode(FromSource left, FromSource right) {
-        this.left = left;
-        this.right = right;
-    }
+    private FromSource left;
+    private FromSource right;
 
     public FromSource left() {
         return left;

@@ -8,11 +8,8 @@ import java.util.List;
  * in the order they first appear.
  */
 public class ListResultSet extends TableResult {
-	protected final String name;
-
 	public ListResultSet(ColumnDef[] columns, List<QueryParams> rows, String name) {
 		super(columnNames(columns, rows), rows);
-		this.name = name;
 	}
 
 	public ListResultSet(ColumnDef[] columns, List<QueryParams> rows, ColumnSpec[] headers) {

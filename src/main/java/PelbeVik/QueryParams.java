@@ -80,6 +80,11 @@ public class QueryParams {
 		return list;
 	}
 
+	/** Sets the row's flag; StatementResult sets it on each status row. */
+	public void setFlag(boolean flag) {
+		this.flag = flag;
+	}
+
 	/** Empties the bag, then copies from's values when from is given. */
 	public void reset(QueryParams from) {
 		names.clear();
@@ -94,14 +99,5 @@ public class QueryParams {
 
 	public void setCaseInsensitive(boolean caseInsensitive) {
 		this.caseInsensitive = caseInsensitive;
-	}
-
-	public boolean getBoolean(String name, boolean def) {
-		return StringUtils.toBoolean(get(name), def);
-	}
-
-	/** Marks a row as a status row rather than data. */
-	public void setFlag(boolean flag) {
-		this.flag = flag;
 	}
 }

@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 /**
  * A value in the engine. Numbers, and text that reads as a number (sheet cells are text), compare
- * numerically; anything else compares as text. NULL sorts first.
+ * numerically and sort before other text, which compares as text. NULL sorts first.
  */
 public abstract class ScalarValue {
     private static final Pattern INTEGER = Pattern.compile("-?\\d{1,18}");

@@ -55,7 +55,7 @@ public class SheetsFactory implements TableLookup {
 
 	public static TableMeta createTableMeta(Connection connection, String catalog, String schema, String table)
 			throws DriverException {
-		return new TableMeta(table, getColumnSet(connection, table));
+		return new TableMeta(getColumnSet(connection, table));
 	}
 
 	/** The key column, then the header line's names (A, B, ... or R1, R2, ... with Header=false), ordinal = sheet column from 1. */

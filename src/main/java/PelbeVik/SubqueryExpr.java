@@ -4,11 +4,7 @@ package PelbeVik;
  * A SELECT used inside an expression. Subqueries are resolved but not executed.
  */
 public class SubqueryExpr extends Expression {
-    private final SelectStatement query;
-
-    public SubqueryExpr(SelectStatement query) {
-        this.query = query;
-    }
+    private SelectStatement query;
 
     public SelectStatement query() {
         return query;
@@ -27,10 +23,5 @@ public class SubqueryExpr extends Expression {
     @Override
     public ScalarValue eval(EvalContext context) throws DriverException {
         throw new DriverException("500", "Subqueries are not supported.");
-    }
-
-    @Override
-    public String toString() {
-        return "(SELECT ... FROM " + query.from() + ")";
     }
 }

@@ -1,14 +1,12 @@
 package PelbeVik;
 
 /**
- * A table's name and columns.
+ * A table's columns.
  */
 public class TableMeta {
-	private final String name;
 	private final ColumnSet columns;
 
-	public TableMeta(String name, ColumnSet columns) {
-		this.name = name;
+	public TableMeta(ColumnSet columns) {
 		this.columns = columns;
 	}
 

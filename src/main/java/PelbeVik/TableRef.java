@@ -88,11 +88,6 @@ public class TableRef extends FromSource {
         return derived;
     }
 
-    /** The query of a derived table made from a SELECT, else null. */
-    public SelectStatement query() {
-        return query;
-    }
-
     public String displayName() {
         return sheetName != null ? sheetName : name;
     }
@@ -117,10 +112,5 @@ public class TableRef extends FromSource {
     @Override
     public String getTableId() {
         return name;
-    }
-
-    @Override
-    public String toString() {
-        return displayName() + (alias != null ? " AS " + alias : "");
     }
 }

@@ -33,9 +33,4 @@ public class WhereClause extends QueryNode {
     public boolean matches(EvalContext context) throws DriverException {
         return Boolean.TRUE.equals(BaseExpression.truth(condition.eval(context)));
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(condition);
-    }
 }

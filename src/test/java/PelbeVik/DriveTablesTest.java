@@ -2,12 +2,14 @@ package PelbeVik;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.*;
 import java.sql.Connection;
 import java.util.*;
 
+import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -188,6 +190,29 @@ class DriveTablesTest {
 			assertEquals("Invalid credentials", error("OAuthAccessToken=wrong", "SELECT * FROM sys_tables").getMessage());
 		} finally {
 			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	void rateLimitAnswersAreSentAgain() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+		server.createContext("/", x -> {
+			requests.add(x.getRequestURI().getPath());
+			byte[] body = "{\"error\":{\"code\":429,\"message\":\"Rate Limit Exceeded\"}}".getBytes();
+			x.sendResponseHeaders(429, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		server.start();
+		try {
+			String url = "jdbc:googlesheets:OAuthAccessToken=test-token;OfflineTestsTcl=true;RandomTclServerPort="
+					+ server.getAddress().getPort() + ";MaximumRequestRetries=2;RetryWaitTime=0";
+			SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url).createStatement().executeQuery("SELECT * FROM Folders"));
+			assertEquals("Rate Limit Exceeded", e.getMessage());
+			assertEquals(3, requests.size());
+		} finally {
+			server.stop(0);
 		}
 	}
 

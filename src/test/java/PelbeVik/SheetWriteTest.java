@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.GoogleApiStub;
 
-/** J5 insert and J6 update/delete against the stand-in; each test gets fresh data. */
+/** Insert, update and delete against the stand-in; each test gets fresh data. */
 class SheetWriteTest {
 	GoogleApiStub stub;
 
