@@ -5,15 +5,16 @@
  * Everything is kept in memory, so an update, append or clear changes what the next read sees;
  * each start() loads the data file afresh.
  *
- * Served (paths as Google's, without the host):
- *   GET  /drive/v3/files            q, pageSize, pageToken, corpora, driveId, includeItemsFromAllDrives
- *   GET  /drive/v3/files/{id}       GET /drive/v3/drives, GET /drive/v3/drives/{id}
+ * Served (paths as Google's, without the host; a range is always 'Sheet name'!A1-cells):
+ *   GET  /drive/v3/files            q, pageToken, corpora, driveId, includeItemsFromAllDrives (100 a page)
+ *   GET  /drive/v3/drives           pageSize, pageToken
  *   GET  /v4/spreadsheets/{id}      sheet properties (grid data is never included)
- *   GET  /v4/spreadsheets/{id}/values/{range}             majorDimension, valueRenderOption
- *   PUT  /v4/spreadsheets/{id}/values/{range}             valueInputOption, includeValuesInResponse
- *   POST /v4/spreadsheets/{id}/values/{range}:append      valueInputOption, insertDataOption
+ *   GET  /v4/spreadsheets/{id}/values/{range}             majorDimension, valueRenderOption, dateTimeRenderOption
+ *   PUT  /v4/spreadsheets/{id}/values/{range}             valueInputOption
+ *   POST /v4/spreadsheets/{id}/values/{range}:append      valueInputOption
  *   POST /v4/spreadsheets/{id}/values/{range}:clear
- *   POST /v4/spreadsheets/{id}:batchUpdate                updateSheetProperties, appendDimension
+ *   POST /v4/spreadsheets/{id}:batchUpdate                updateSheetProperties (gridProperties)
+ * The q of a files list: name, mimeType and trashed with =, 'id' in parents, and/or, brackets.
  * Every request needs "Authorization: Bearer <token>" or "key=<apikey>" from the data file; others
  * get 401 "Invalid Credentials". Reads clamp their range to the sheet's grid; an update (PUT) past
  * the grid gets 400 "exceeds grid limits"; an append grows the grid, as Google's does.
@@ -53,14 +54,13 @@ public final class GoogleApiStub {
     static final class ApiError extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int code;
-        final String status;
 
-        ApiError(int code, String status, String message) { super(message); this.code = code; this.status = status; }
+        ApiError(int code, String message) { super(message); this.code = code; }
     }
 
     /** One sheet: properties and a ragged grid of cells (String, Number, Boolean; null is empty). */
     static final class Sheet {
-        int id, index, rows, cols;
+        int id, rows, cols;
         String title;
         boolean hidden;
         final List<List<Object>> cells = new ArrayList<>();
@@ -92,8 +92,6 @@ public final class GoogleApiStub {
     private final Map<String, JSONObject> files = new LinkedHashMap<>();
     private final Map<String, List<Sheet>> books = new HashMap<>();
     private final List<JSONObject> drives = new ArrayList<>();
-    private final String rootId;
-    private final JSONObject owner;
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes any free port. */
     public static GoogleApiStub start(int port) {
@@ -117,24 +115,16 @@ public final class GoogleApiStub {
         Thread.currentThread().join();
     }
 
-    /** The data file: system property stubs.data, else stubs/data.json on the class path, else in the working folder. */
+    /** The data file: system property stubs.data, else stubs/data.json in the working folder. */
     static JSONObject loadData() throws IOException {
-        String path = System.getProperty("stubs.data");
-        if (path != null) return new JSONObject(Files.readString(Path.of(path)));
-        try (InputStream in = GoogleApiStub.class.getResourceAsStream("/stubs/data.json")) {
-            if (in != null) return new JSONObject(new String(in.readAllBytes(), UTF_8));
-        }
-        for (String p : new String[] {"stubs/data.json", "../stubs/data.json"}) {
-            if (Files.isRegularFile(Path.of(p))) return new JSONObject(Files.readString(Path.of(p)));
-        }
-        throw new FileNotFoundException("stubs/data.json (set -Dstubs.data=PATH)");
+        Path path = Path.of(System.getProperty("stubs.data", "stubs/data.json"));
+        if (!Files.isRegularFile(path)) throw new FileNotFoundException(path + " (set -Dstubs.data=PATH)");
+        return new JSONObject(Files.readString(path));
     }
 
     private GoogleApiStub(JSONObject data, int port) throws IOException {
         data.getJSONArray("tokens").forEach(t -> tokens.add(t.toString()));
         data.getJSONArray("apiKeys").forEach(k -> keys.add(k.toString()));
-        rootId = data.getString("rootFolderId");
-        owner = data.optJSONObject("owner");
         data.getJSONArray("drives").forEach(d -> drives.add((JSONObject) d));
         for (Object o : data.getJSONArray("files")) {
             JSONObject f = (JSONObject) o;
@@ -147,7 +137,6 @@ public final class GoogleApiStub {
                 Sheet sh = new Sheet();
                 sh.id = s.getInt("sheetId");
                 sh.title = s.getString("title");
-                sh.index = s.optInt("index", book.size());
                 sh.hidden = s.optBoolean("hidden");
                 sh.rows = s.getJSONObject("gridProperties").getInt("rowCount");
                 sh.cols = s.getJSONObject("gridProperties").getInt("columnCount");
@@ -158,7 +147,6 @@ public final class GoogleApiStub {
                 }
                 book.add(sh);
             }
-            book.sort(Comparator.comparingInt(s -> s.index));
             books.put(f.getString("id"), book);
         }
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "google-api-stub"); t.setDaemon(true); return t; });
@@ -177,42 +165,38 @@ public final class GoogleApiStub {
             synchronized (this) { out = route(ex); }
         } catch (ApiError e) {
             code = e.code;
-            out = error(e.code, e.status, e.getMessage());
+            out = error(e.code, e.getMessage());
         } catch (JSONException | IllegalArgumentException e) {
             code = 400;
-            out = error(400, "INVALID_ARGUMENT", "Invalid JSON payload received. " + e.getMessage());
+            out = error(400, "Invalid JSON payload received. " + e.getMessage());
         } catch (RuntimeException e) {
             code = 500;
-            out = error(500, "INTERNAL", "Internal error encountered. " + e);
+            out = error(500, "Internal error encountered. " + e);
         }
         byte[] bytes = out.toString().getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        if (code == 401) ex.getResponseHeaders().set("WWW-Authenticate", "Bearer realm=\"https://accounts.google.com/\", error=\"invalid_token\"");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
     }
 
-    static JSONObject error(int code, String status, String message) {
-        String reason = code == 401 ? "authError" : code == 404 ? "notFound" : code == 400 ? "badRequest" : "backendError";
-        JSONObject detail = new JSONObject().put("domain", "global").put("reason", reason).put("message", message);
-        return new JSONObject().put("error", new JSONObject().put("code", code).put("message", message)
-                .put("status", status).put("errors", new JSONArray().put(detail)));
+    static JSONObject error(int code, String message) {
+        return new JSONObject().put("error", new JSONObject().put("code", code).put("message", message));
     }
 
-    private static ApiError invalid(String message) { return new ApiError(400, "INVALID_ARGUMENT", message); }
+    private static ApiError invalid(String message) { return new ApiError(400, message); }
 
     private JSONObject route(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod(), path = ex.getRequestURI().getRawPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         boolean bearer = auth != null && auth.regionMatches(true, 0, "Bearer ", 0, 7) && tokens.contains(auth.substring(7).trim());
-        if (!bearer && !keys.contains(q.get("key"))) throw new ApiError(401, "UNAUTHENTICATED", "Invalid Credentials");
+        if (!bearer && !keys.contains(q.get("key"))) throw new ApiError(401, "Invalid Credentials");
         String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
         boolean get = method.equals("GET"), post = method.equals("POST");
-        if (path.startsWith("/drive/v3/")) {
-            String[] p = path.substring(10).split("/");
-            if (get && p[0].equals("files") && p.length <= 2) return p.length == 1 ? listFiles(q) : fileJson(file(decode(p[1]), q));
-            if (get && p[0].equals("drives") && p.length <= 2) return p.length == 1 ? listDrives(q) : driveJson(drive(decode(p[1])));
+        if (get && path.equals("/drive/v3/files")) {
+            return listFiles(q);
+        } else if (get && path.equals("/drive/v3/drives")) {
+            return page(drives, q, 10, 100, "drives");
         } else if (path.startsWith("/v4/spreadsheets/")) {
             String rest = path.substring(17);
             int v = rest.indexOf("/values/");
@@ -229,7 +213,7 @@ public final class GoogleApiStub {
                 return spreadsheet(decode(rest));
             }
         }
-        throw new ApiError(404, "NOT_FOUND", "Method not found: " + method + " " + path);
+        throw new ApiError(404, "Method not found: " + method + " " + path);
     }
 
     /** Decodes a path segment: %XX only, a '+' stays a '+'. */
@@ -259,21 +243,19 @@ public final class GoogleApiStub {
     // ---------------------------------------------------------------- Drive v3
 
     private JSONObject listFiles(Map<String, String> q) {
-        boolean allDrives = flag(q, "includeItemsFromAllDrives") || flag(q, "includeTeamDriveItems");
-        String driveId = q.getOrDefault("driveId", q.getOrDefault("teamDriveId", ""));
-        String corpora = q.getOrDefault("corpora", "");
-        if (corpora.equals("drive") && driveId.isEmpty()) throw invalid("The driveId parameter must be specified if and only if corpora is set to drive.");
-        Predicate<JSONObject> scope = switch (corpora) {
+        boolean allDrives = flag(q, "includeItemsFromAllDrives");
+        String driveId = q.getOrDefault("driveId", "");
+        Predicate<JSONObject> scope = switch (q.getOrDefault("corpora", "")) {
             case "drive" -> f -> driveId.equals(f.optString("driveId"));
             case "allDrives" -> f -> true;
-            case "", "user", "domain" -> f -> allDrives || !f.has("driveId");
+            case "", "domain" -> f -> allDrives || !f.has("driveId");
             default -> throw invalid("Invalid Value");
         };
         String text = q.getOrDefault("q", "");
         Predicate<JSONObject> filter = text.isBlank() ? scope : scope.and(new DriveQuery(text).parse());
         List<JSONObject> hits = new ArrayList<>();
         for (JSONObject f : files.values()) if (filter.test(f)) hits.add(fileJson(f));
-        return page(hits, q, 100, 1000, "files").put("kind", "drive#fileList").put("incompleteSearch", false);
+        return page(hits, q, 100, 1000, "files");
     }
 
     /** One page of a list, with a nextPageToken when more follow. */
@@ -283,41 +265,16 @@ public final class GoogleApiStub {
         return to < all.size() ? out.put("nextPageToken", pageToken(to)) : out;
     }
 
-    private JSONObject file(String id, Map<String, String> q) {
-        if (id.equals("root") || id.equals(rootId)) {
-            return new JSONObject().put("id", rootId).put("name", "My Drive").put("mimeType", FOLDER).put("trashed", false);
-        }
-        JSONObject f = files.get(id);
-        boolean allDrives = flag(q, "supportsAllDrives") || flag(q, "supportsTeamDrives");
-        if (f == null || (f.has("driveId") && !allDrives)) throw new ApiError(404, "NOT_FOUND", "File not found: " + id + ".");
-        return f;
-    }
-
     private JSONObject fileJson(JSONObject f) {
         JSONObject out = new JSONObject(f.toString());
         out.remove("locale");
-        out.put("kind", "drive#file").put("trashed", f.optBoolean("trashed")).put("starred", f.optBoolean("starred"))
-                .put("viewedByMe", f.optBoolean("viewedByMe", true));
-        if (!f.has("driveId") && owner != null && !f.has("owners")) out.put("owners", new JSONArray().put(owner));
+        out.put("trashed", f.optBoolean("trashed")).put("starred", f.optBoolean("starred"));
         String id = f.getString("id"), mime = f.optString("mimeType");
         out.put("webViewLink", mime.equals(FOLDER) ? "https://drive.google.com/drive/folders/" + id
                 : books.containsKey(id) ? "https://docs.google.com/spreadsheets/d/" + id + "/edit"
                 : "https://drive.google.com/file/d/" + id + "/view");
         return out;
     }
-
-    private JSONObject listDrives(Map<String, String> q) {
-        List<JSONObject> all = new ArrayList<>();
-        for (JSONObject d : drives) all.add(driveJson(d));
-        return page(all, q, 10, 100, "drives").put("kind", "drive#driveList");
-    }
-
-    private JSONObject drive(String id) {
-        for (JSONObject d : drives) if (d.getString("id").equals(id)) return d;
-        throw new ApiError(404, "NOT_FOUND", "Shared drive not found: " + id);
-    }
-
-    private static JSONObject driveJson(JSONObject d) { return new JSONObject(d.toString()).put("kind", "drive#drive").put("hidden", d.optBoolean("hidden")); }
 
     private static int pageSize(Map<String, String> q, int dflt, int max) {
         String n = q.getOrDefault("pageSize", "" + dflt);
@@ -337,7 +294,7 @@ public final class GoogleApiStub {
         return Integer.parseInt(s.substring(7));
     }
 
-    /** Drive's q language, as far as the driver uses it: = != < <= > >= contains, 'x' in parents, and/or/not, brackets. */
+    /** Drive's q language, as far as the driver uses it: name, mimeType, trashed with =, 'x' in parents, and/or, brackets. */
     final class DriveQuery {
         private final List<String> toks = new ArrayList<>(); // a quoted literal is kept with a leading '
         private int pos;
@@ -361,10 +318,9 @@ public final class GoogleApiStub {
                     }
                     toks.add(sb.toString());
                     i++;
-                } else if ("=!<>".indexOf(c) >= 0) {
-                    int n = i + 1 < text.length() && text.charAt(i + 1) == '=' ? 2 : 1;
-                    toks.add(text.substring(i, i + n));
-                    i += n;
+                } else if (c == '=') {
+                    toks.add("=");
+                    i++;
                 } else {
                     int j = i;
                     while (j < text.length() && (Character.isLetterOrDigit(text.charAt(j)) || "_.-:".indexOf(text.charAt(j)) >= 0)) j++;
@@ -392,13 +348,12 @@ public final class GoogleApiStub {
         }
 
         private Predicate<JSONObject> and() {
-            Predicate<JSONObject> p = unary();
-            while (peek("and")) { pos++; p = p.and(unary()); }
+            Predicate<JSONObject> p = term();
+            while (peek("and")) { pos++; p = p.and(term()); }
             return p;
         }
 
-        private Predicate<JSONObject> unary() {
-            if (peek("not")) { pos++; return unary().negate(); }
+        private Predicate<JSONObject> term() {
             if (peek("(")) {
                 pos++;
                 Predicate<JSONObject> p = or();
@@ -407,42 +362,16 @@ public final class GoogleApiStub {
             }
             String left = next();
             if (left.startsWith("'")) {
-                String value = left.substring(1);
-                if (!next().equalsIgnoreCase("in")) throw invalid("Invalid Value");
-                String field = next();
-                if (field.equals("parents")) {
-                    String id = value.equals("root") ? rootId : value;
-                    return f -> f.optJSONArray("parents", new JSONArray()).toList().contains(id);
-                }
-                if (field.equals("owners") || field.equals("writers") || field.equals("readers")) {
-                    return f -> !f.has("driveId") && owner != null && value.equalsIgnoreCase(owner.optString("emailAddress"));
-                }
-                throw invalid("Invalid Value");
+                String id = left.substring(1);
+                if (!next().equalsIgnoreCase("in") || !next().equals("parents")) throw invalid("Invalid Value");
+                return f -> f.optJSONArray("parents", new JSONArray()).toList().contains(id);
             }
             String op = next(), right = next();
             Object value = right.startsWith("'") ? right.substring(1)
                     : right.equals("true") || right.equals("false") ? Boolean.valueOf(right) : null;
-            if (value == null || !List.of("=", "!=", "<", "<=", ">", ">=", "contains").contains(op)) throw invalid("Invalid Value");
-            if (!List.of("name", "mimeType", "trashed", "starred", "fullText", "description", "createdTime", "modifiedTime").contains(left)) {
-                throw invalid("Invalid Value");
-            }
-            boolean bool = left.equals("trashed") || left.equals("starred");
-            if (bool != (value instanceof Boolean) || (bool && !op.equals("=") && !op.equals("!="))) throw invalid("Invalid Value");
-            return f -> {
-                if (bool) return (f.optBoolean(left) == (Boolean) value) == op.equals("=");
-                String have = left.equals("fullText") ? f.optString("name") + " " + f.optString("description") : f.optString(left);
-                String want = (String) value;
-                int cmp = have.compareTo(want);
-                return switch (op) {
-                    case "contains" -> have.toLowerCase().contains(want.toLowerCase());
-                    case "=" -> cmp == 0;
-                    case "!=" -> cmp != 0;
-                    case "<" -> cmp < 0;
-                    case "<=" -> cmp <= 0;
-                    case ">" -> cmp > 0;
-                    default -> cmp >= 0;
-                };
-            };
+            if (value == null || !op.equals("=") || !List.of("name", "mimeType", "trashed").contains(left)) throw invalid("Invalid Value");
+            if (left.equals("trashed") != (value instanceof Boolean)) throw invalid("Invalid Value");
+            return f -> left.equals("trashed") ? f.optBoolean(left) == (Boolean) value : f.optString(left).equals(value);
         }
     }
 
@@ -450,7 +379,7 @@ public final class GoogleApiStub {
 
     private List<Sheet> book(String id) {
         List<Sheet> book = books.get(id);
-        if (book == null) throw new ApiError(404, "NOT_FOUND", "Requested entity was not found.");
+        if (book == null) throw new ApiError(404, "Requested entity was not found.");
         return book;
     }
 
@@ -458,15 +387,13 @@ public final class GoogleApiStub {
         JSONObject f = files.get(id);
         JSONArray sheets = new JSONArray();
         for (Sheet s : book(id)) {
-            JSONObject p = new JSONObject().put("sheetId", s.id).put("title", s.title).put("index", s.index)
-                    .put("sheetType", "GRID").put("gridProperties", new JSONObject().put("rowCount", s.rows).put("columnCount", s.cols));
+            JSONObject p = new JSONObject().put("sheetId", s.id).put("title", s.title)
+                    .put("gridProperties", new JSONObject().put("rowCount", s.rows).put("columnCount", s.cols));
             if (s.hidden) p.put("hidden", true);
             sheets.put(new JSONObject().put("properties", p));
         }
-        JSONObject props = new JSONObject().put("title", f.getString("name")).put("locale", f.optString("locale", "en_US"))
-                .put("autoRecalc", "ON_CHANGE").put("timeZone", f.optString("timeZone", "Etc/GMT"));
-        return new JSONObject().put("spreadsheetId", id).put("properties", props).put("sheets", sheets)
-                .put("spreadsheetUrl", "https://docs.google.com/spreadsheets/d/" + id + "/edit");
+        JSONObject props = new JSONObject().put("title", f.getString("name")).put("locale", f.opt("locale"));
+        return new JSONObject().put("spreadsheetId", id).put("properties", props).put("sheets", sheets);
     }
 
     private JSONObject read(String id, String text, Map<String, String> q) {
@@ -476,7 +403,7 @@ public final class GoogleApiStub {
         String render = option(q, "valueRenderOption", "FORMATTED_VALUE", "FORMATTED_VALUE", "UNFORMATTED_VALUE", "FORMULA");
         option(q, "dateTimeRenderOption", "SERIAL_NUMBER", "SERIAL_NUMBER", "FORMATTED_STRING");
         int r2 = clampEnd(r.r2, s.rows, r.r1), c2 = clampEnd(r.c2, s.cols, r.c1);
-        JSONObject out = new JSONObject().put("range", a1(s, r.r1, r.c1, r2, c2)).put("majorDimension", byCols ? "COLUMNS" : "ROWS");
+        JSONObject out = new JSONObject();
         JSONArray values = values(s, r.r1, r.c1, r2, c2, byCols, render);
         if (!values.isEmpty()) out.put("values", values);
         return out;
@@ -488,47 +415,28 @@ public final class GoogleApiStub {
         boolean raw = inputOption(q);
         List<List<Object>> rows = rows(body);
         int h = rows.size(), w = width(rows);
-        if (r.r1 == r.r2 && r.c1 == r.c2) r.r2 = r.c2 = -1; // one cell: where the writing starts
-        if (r.r2 >= 0 && r.r1 + h - 1 > r.r2) {
-            throw invalid("Requested writing within range [" + text + "], but tried writing to row [" + (r.r1 + h) + "]");
-        }
-        if (r.c2 >= 0 && r.c1 + w - 1 > r.c2) {
-            throw invalid("Requested writing within range [" + text + "], but tried writing to column [" + letters(r.c1 + w - 1) + "]");
-        }
         if (Math.max(r.r1 + h - 1, r.r2) >= s.rows || Math.max(r.c1 + w - 1, r.c2) >= s.cols || r.r1 >= s.rows || r.c1 >= s.cols) {
             throw invalid("Range (" + text + ") exceeds grid limits. Max rows: " + s.rows + ", max columns: " + s.cols);
         }
-        return write(id, s, r.r1, r.c1, rows, raw, q);
+        return write(id, s, r.r1, r.c1, rows, raw);
     }
 
     private JSONObject append(String id, String text, Map<String, String> q, JSONObject body) {
         Range r = parseRange(book(id), text);
         Sheet s = r.sheet;
         boolean raw = inputOption(q);
-        boolean insertRows = option(q, "insertDataOption", "OVERWRITE", "OVERWRITE", "INSERT_ROWS").equals("INSERT_ROWS");
         List<List<Object>> rows = rows(body);
         int h = rows.size(), w = width(rows);
         // The table: rows at or below the range start holding data in the range's columns.
-        int cEnd = r.c2 < 0 ? Integer.MAX_VALUE : r.c2, first = -1, last = -1, lastCol = -1;
+        int cEnd = r.c2 < 0 ? Integer.MAX_VALUE : r.c2, last = -1;
         for (int i = r.r1; i < s.cells.size(); i++) {
             List<Object> row = s.cells.get(i);
-            for (int j = r.c1; j <= cEnd && j < row.size(); j++) {
-                if (row.get(j) == null) continue;
-                if (first < 0) first = i;
-                last = i;
-                lastCol = Math.max(lastCol, j);
-            }
+            for (int j = r.c1; j <= cEnd && j < row.size(); j++) if (row.get(j) != null) last = i;
         }
         int start = last < 0 ? r.r1 : last + 1;
-        if (insertRows) {
-            for (int k = 0; k < h && start < s.cells.size(); k++) s.cells.add(start, new ArrayList<>());
-            s.rows += h;
-        }
         s.rows = Math.max(s.rows, start + h);
         s.cols = Math.max(s.cols, r.c1 + w);
-        JSONObject out = new JSONObject().put("spreadsheetId", id);
-        if (first >= 0) out.put("tableRange", a1(s, first, r.c1, last, lastCol));
-        return out.put("updates", write(id, s, start, r.c1, rows, raw, q));
+        return new JSONObject().put("spreadsheetId", id).put("updates", write(id, s, start, r.c1, rows, raw));
     }
 
     private JSONObject clear(String id, String text) {
@@ -541,35 +449,21 @@ public final class GoogleApiStub {
 
     private JSONObject batchUpdate(String id, JSONObject body) {
         List<Sheet> book = book(id);
-        JSONArray requests = body.optJSONArray("requests", new JSONArray()), replies = new JSONArray();
+        JSONArray requests = body.optJSONArray("requests", new JSONArray());
         if (requests.isEmpty()) throw invalid("Must specify at least one request.");
         for (int i = 0; i < requests.length(); i++) {
             JSONObject req = requests.getJSONObject(i);
-            if (req.has("updateSheetProperties")) {
-                JSONObject u = req.getJSONObject("updateSheetProperties"), p = u.getJSONObject("properties");
-                if (u.optString("fields").isBlank()) {
-                    throw invalid("Invalid requests[" + i + "].updateSheetProperties: At least one field must be updated, but no fields were specified.");
-                }
-                Sheet s = sheetById(book, p.optInt("sheetId", 0), i);
-                if (p.has("title")) s.title = p.getString("title");
-                if (p.has("hidden")) s.hidden = p.getBoolean("hidden");
-                JSONObject g = p.optJSONObject("gridProperties");
-                if (g != null) {
-                    int rows = g.optInt("rowCount", s.rows), cols = g.optInt("columnCount", s.cols);
-                    if (rows < 1 || cols < 1) throw invalid("Invalid requests[" + i + "].updateSheetProperties: the sheet must keep at least one row and one column.");
-                    s.resize(rows, cols);
-                }
-            } else if (req.has("appendDimension")) {
-                JSONObject a = req.getJSONObject("appendDimension");
-                Sheet s = sheetById(book, a.optInt("sheetId", 0), i);
-                int n = a.getInt("length");
-                if (a.optString("dimension").equals("COLUMNS")) s.cols += n; else s.rows += n;
-            } else {
-                throw invalid("Invalid requests[" + i + "]: this stand-in serves only updateSheetProperties and appendDimension.");
+            if (!req.has("updateSheetProperties")) throw invalid("Invalid requests[" + i + "]: this stand-in serves only updateSheetProperties.");
+            JSONObject p = req.getJSONObject("updateSheetProperties").getJSONObject("properties");
+            Sheet s = sheetById(book, p.optInt("sheetId", 0), i);
+            JSONObject g = p.optJSONObject("gridProperties");
+            if (g != null) {
+                int rows = g.optInt("rowCount", s.rows), cols = g.optInt("columnCount", s.cols);
+                if (rows < 1 || cols < 1) throw invalid("Invalid requests[" + i + "].updateSheetProperties: the sheet must keep at least one row and one column.");
+                s.resize(rows, cols);
             }
-            replies.put(new JSONObject());
         }
-        return new JSONObject().put("spreadsheetId", id).put("replies", replies);
+        return new JSONObject().put("spreadsheetId", id);
     }
 
     private static Sheet sheetById(List<Sheet> book, int sheetId, int request) {
@@ -578,7 +472,7 @@ public final class GoogleApiStub {
     }
 
     /** Writes rows from (r0, c0); a JSON null skips a cell, "" clears it. Answers Google's UpdateValuesResponse. */
-    private JSONObject write(String id, Sheet s, int r0, int c0, List<List<Object>> rows, boolean raw, Map<String, String> q) {
+    private JSONObject write(String id, Sheet s, int r0, int c0, List<List<Object>> rows, boolean raw) {
         int cells = 0;
         Set<Integer> touchedRows = new HashSet<>(), touchedCols = new HashSet<>();
         for (int i = 0; i < rows.size(); i++) {
@@ -592,17 +486,8 @@ public final class GoogleApiStub {
             }
         }
         int h = Math.max(rows.size(), 1), w = Math.max(width(rows), 1);
-        String range = a1(s, r0, c0, r0 + h - 1, c0 + w - 1);
-        JSONObject out = new JSONObject().put("spreadsheetId", id).put("updatedRange", range)
+        return new JSONObject().put("spreadsheetId", id).put("updatedRange", a1(s, r0, c0, r0 + h - 1, c0 + w - 1))
                 .put("updatedRows", touchedRows.size()).put("updatedColumns", touchedCols.size()).put("updatedCells", cells);
-        if (flag(q, "includeValuesInResponse")) {
-            String render = option(q, "responseValueRenderOption", "FORMATTED_VALUE", "FORMATTED_VALUE", "UNFORMATTED_VALUE", "FORMULA");
-            JSONObject data = new JSONObject().put("range", range).put("majorDimension", "ROWS");
-            JSONArray values = values(s, r0, c0, r0 + h - 1, c0 + w - 1, false, render);
-            if (!values.isEmpty()) data.put("values", values);
-            out.put("updatedData", data);
-        }
-        return out;
     }
 
     private static boolean inputOption(Map<String, String> q) {
@@ -674,33 +559,14 @@ public final class GoogleApiStub {
 
     // ---------------------------------------------------------------- A1 ranges
 
-    /** Parses 'Sheet'!A1:C9, Sheet!A2:C, Sheet!1:50, Sheet!A1:50, Sheet!A:C, a sheet name alone, or cells of the first sheet. */
+    /** Parses 'Sheet'!A1:C9, 'Sheet'!A2:C, 'Sheet'!1:50, 'Sheet'!A1:50, 'Sheet'!A:C or 'Sheet'!B3, as the driver sends them. */
     static Range parseRange(List<Sheet> book, String text) {
-        String name = null, cells = text;
-        if (text.startsWith("'")) {
-            StringBuilder sb = new StringBuilder();
-            int i = 1;
-            for (; i < text.length(); i++) {
-                char c = text.charAt(i);
-                if (c != '\'') sb.append(c);
-                else if (i + 1 < text.length() && text.charAt(i + 1) == '\'') sb.append(text.charAt(++i));
-                else break;
-            }
-            String after = i < text.length() ? text.substring(i + 1) : null;
-            if (after == null || !(after.isEmpty() || after.startsWith("!"))) throw invalid("Unable to parse range: " + text);
-            name = sb.toString();
-            cells = after.isEmpty() ? "" : after.substring(1);
-        } else if (text.contains("!")) {
-            name = text.substring(0, text.lastIndexOf('!'));
-            cells = text.substring(text.lastIndexOf('!') + 1);
-        } else if (findSheet(book, text) != null) {
-            name = text;
-            cells = "";
-        }
+        int end = text.lastIndexOf("'!");
+        if (!text.startsWith("'") || end < 1) throw invalid("Unable to parse range: " + text);
+        String name = text.substring(1, end), cells = text.substring(end + 2);
         Range r = new Range();
-        r.sheet = name == null ? book.get(0) : findSheet(book, name);
-        if (r.sheet == null || (name == null && cells.isEmpty())) throw invalid("Unable to parse range: " + text);
-        if (cells.isEmpty()) return r;
+        for (Sheet s : book) if (s.title.equals(name)) r.sheet = s;
+        if (r.sheet == null) throw invalid("Unable to parse range: " + text);
         String[] parts = cells.split(":", -1);
         if (parts.length > 2) throw invalid("Unable to parse range: " + text);
         int[] a = cell(parts[0], text), b = parts.length == 2 ? cell(parts[1], text) : a;
@@ -716,7 +582,7 @@ public final class GoogleApiStub {
 
     /** One end of a range as {row, column}, 0-based, -1 where it is left out. */
     private static int[] cell(String ref, String text) {
-        Matcher m = CELL.matcher(ref.trim().replace("$", ""));
+        Matcher m = CELL.matcher(ref.trim());
         if (!m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) throw invalid("Unable to parse range: " + text);
         int row = m.group(2).isEmpty() ? -1 : Integer.parseInt(m.group(2)) - 1, col = -1;
         if (!m.group(2).isEmpty() && row < 0) throw invalid("Unable to parse range: " + text);
@@ -726,14 +592,6 @@ public final class GoogleApiStub {
             col--;
         }
         return new int[] {row, col};
-    }
-
-    /** A sheet by title: exact, then ignoring case, then with '+' read as a space. */
-    private static Sheet findSheet(List<Sheet> book, String name) {
-        for (Sheet s : book) if (s.title.equals(name)) return s;
-        for (Sheet s : book) if (s.title.equalsIgnoreCase(name)) return s;
-        for (Sheet s : book) if (s.title.equalsIgnoreCase(name.replace('+', ' '))) return s;
-        return null;
     }
 
     private static int clampEnd(int end, int limit, int start) {
