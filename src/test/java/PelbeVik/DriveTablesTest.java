@@ -149,12 +149,14 @@ class DriveTablesTest {
 	}
 
 	@Test
-	void childIdsGatherEveryPage() throws Exception {
+	void everyDrivePageIsRead() throws Exception {
 		JSONObject data = new JSONObject(Files.readString(Path.of("stubs/data.json")));
 		JSONArray files = data.getJSONArray("files");
 		for (int i = 0; i < 120; i++) {
 			files.put(new JSONObject().put("id", "child" + i).put("name", "Child " + i).put("mimeType", HttpClient.FOLDER_MIME)
 					.put("parents", new JSONArray().put(FOLDER_A)));
+			files.put(new JSONObject().put("id", "book" + i).put("name", "Many " + i).put("mimeType", "application/vnd.google-apps.spreadsheet")
+					.put("sheets", new JSONArray().put(new JSONObject("{sheetId: 0, title: S, gridProperties: {rowCount: 1, columnCount: 1}}"))));
 		}
 		Path file = dir.resolve("data.json");
 		Files.writeString(file, data.toString());
@@ -168,6 +170,9 @@ class DriveTablesTest {
 			assertEquals(121, links.length);
 			assertEquals("https://drive.google.com/drive/folders/child119", links[120]);
 			assertEquals(122, rows(big, "", "SELECT Id FROM Folders").size());
+			List<String> tables = rows(big, "", "SELECT TableName FROM sys_tables");
+			assertEquals(126, tables.size()); // 124 spreadsheets, 100 a page
+			assertEquals("Many 119_S", tables.get(125));
 		} finally {
 			big.stop();
 		}
@@ -227,5 +232,12 @@ class DriveTablesTest {
 		assertTrue(text.contains("\"name\":\"Book\""), text);
 		assertTrue(text.contains("[Request]\thttps://sheets.googleapis.com/v4/spreadsheets/" + BOOK + "?includeGridData=false"), text);
 		assertTrue(text.contains("\"title\":\"Archive\""), text);
+		assertFalse(log("Spreadsheet=Book;Verbosity=2", "SELECT * FROM sys_tables").contains("Authorization:"));
+		Path file = dir.resolve("insert.log");
+		try (Connection c = open(stub, "Logfile=" + file + ";Spreadsheet=Book")) {
+			c.createStatement().executeUpdate("INSERT INTO Book_Sheet1 (Name) VALUES ('Lime')");
+		}
+		text = Files.readString(file);
+		assertTrue(text.contains("POST ") && text.contains("{\"values\":[[\"Lime\"]]}"), text);
 	}
 }

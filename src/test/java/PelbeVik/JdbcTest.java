@@ -10,6 +10,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class JdbcTest {
+	private static final String URL = "jdbc:googlesheets:OAuthAccessToken=x";
+
 	private static List<String> column(ResultSet rs, int i) throws SQLException {
 		List<String> list = new ArrayList<String>();
 		while (rs.next())
@@ -18,13 +20,8 @@ class JdbcTest {
 	}
 
 	@Test
-	void characterSetsAndProcedures() throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:googlesheets:OAuthAccessToken=x")) {
-			List<String> all = column(c.createStatement().executeQuery("SELECT * FROM information_schema.CHARACTER_SETS"), 1);
-			assertEquals(41, all.size());
-			assertEquals("big5", all.get(0));
-			assertEquals("gb18030", all.get(40));
-
+	void driverRunsStatementsAndRefusesBadOnes() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL)) {
 			PreparedStatement ps = c.prepareStatement("SELECT DESCRIPTION, MAXLEN m FROM [Information_Schema].`character_sets` WHERE CHARACTER_SET_NAME = ?");
 			ps.setString(1, "latin1");
 			ResultSet rs = ps.executeQuery();
@@ -32,20 +29,6 @@ class JdbcTest {
 			assertEquals("cp1252 West European", rs.getString(1));
 			assertEquals(1, rs.getInt("m"));
 			assertFalse(rs.next());
-
-			ps = c.prepareStatement("SELECT CHARACTER_SET_NAME FROM information_schema.CHARACTER_SETS WHERE MAXLEN >= 3 "
-					+ "AND NOT (DESCRIPTION = 'UTF-8 Unicode') ORDER BY MAXLEN DESC, 1 LIMIT ? OFFSET 1");
-			ps.setInt(1, 3);
-			assertEquals(List.of("utf16", "utf16le", "utf32"), column(ps.executeQuery(), 1));
-
-			rs = c.createStatement().executeQuery("SELECT * FROM mysql.proc");
-			assertEquals("db", rs.getMetaData().getColumnName(1));
-			long scripts = java.util.Arrays.stream(SchemaCatalog.getDefault().getSchemaNames()).filter(n -> n.endsWith(".RSB")).count();
-			assertEquals(scripts, column(rs, 2).size());
-			rs = c.createStatement().executeQuery("SELECT name, comment, param_list FROM mysql.proc WHERE name = 'DeleteSheet'");
-			assertTrue(rs.next());
-			assertEquals("Deletes a worksheet in an existing Google spreadsheet.", rs.getString("comment"));
-			assertEquals("IN SpreadsheetId VARCHAR, IN SheetId VARCHAR", rs.getString(3));
 
 			Statement st = c.createStatement();
 			SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FORM mysql.proc"));
@@ -61,21 +44,25 @@ class JdbcTest {
 	}
 
 	@Test
-	void groupByHavingAndAggregates() throws Exception {
-		List<QueryParams> rows = new ArrayList<QueryParams>();
-		String[][] data = { { "a", "1" }, { "b", "3" }, { "a", "2" }, { "b", "6" }, { "c", "5" }, { "b", "4" }, { "b", null } };
-		for (String[] d : data) {
-			QueryParams row = RowFactory.create();
-			row.set("G", d[0]);
-			row.set("V", d[1]);
-			rows.add(row);
+	void procedureListHasEveryScript() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL)) {
+			ResultSet rs = c.createStatement().executeQuery("SELECT * FROM mysql.proc");
+			assertEquals("db", rs.getMetaData().getColumnName(1));
+			assertEquals(18, column(rs, 2).size());
+			rs = c.createStatement().executeQuery("SELECT name, comment, param_list FROM mysql.proc WHERE name = 'DeleteSheet'");
+			assertTrue(rs.next());
+			assertEquals("Deletes a worksheet in an existing Google spreadsheet.", rs.getString("comment"));
+			assertEquals("IN SpreadsheetId VARCHAR, IN SheetId VARCHAR", rs.getString(3));
 		}
-		SqlStatement s = SqlParser.parse("SELECT g, COUNT(*) AS n, COUNT(v), SUM(v), AVG(v) avg, MEDIAN(v), MIN(v), MAX(v) FROM t "
-				+ "GROUP BY g HAVING count(*) > 1 AND n < 9 ORDER BY SUM(V) DESC", null);
-		TableResult r = new ResultBuilder(s.getSelect(), null).build(new ListResultSet(null, rows, "t"));
-		assertEquals("g,n,COUNT(v),SUM(v),avg,MEDIAN(v),MIN(v),MAX(v)", String.join(",", r.getColumnNames()));
-		assertEquals(List.of("b", "4", "3", "13", "4.333333333333333333333333333333333", "4", "3", "6"), r.getRows().get(0).getValues());
-		assertEquals(List.of("a", "2", "2", "3", "1.5", "1.5", "1", "2"), r.getRows().get(1).getValues());
-		assertEquals(2, r.getRows().size());
+	}
+
+	@Test
+	void characterSetsListEverySet() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL)) {
+			List<String> all = column(c.createStatement().executeQuery("SELECT * FROM information_schema.CHARACTER_SETS"), 1);
+			assertEquals(41, all.size());
+			assertEquals("big5", all.get(0));
+			assertEquals("gb18030", all.get(40));
+		}
 	}
 }

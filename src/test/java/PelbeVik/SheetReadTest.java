@@ -78,5 +78,7 @@ class SheetReadTest {
 		assertEquals(8.0, Double.parseDouble(avg[1]), 1e-9);
 		assertEquals("8", query("", "SELECT MEDIAN(Amount) FROM Book_Sheet1"));
 		assertEquals("Bakery|3.5,Fruit|12,Vegetable|8", query("", "SELECT Category, MEDIAN(Amount) FROM Book_Sheet1 GROUP BY Category ORDER BY Category"));
+		// aggregates other than COUNT(*) skip empty cells
+		assertEquals("3|2|2|ann@example.com", query("Spreadsheet=Contacts", "SELECT COUNT(*), COUNT(Email), COUNT(Active), MIN(Email) FROM Contacts_Sheet1"));
 	}
 }

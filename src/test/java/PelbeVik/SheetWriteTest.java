@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.sql.*;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -53,21 +54,24 @@ class SheetWriteTest {
 
 	@Test
 	void batches() throws Exception {
-		try (Connection c = open("BatchSize=2;MaxThreads=3")) {
+		try (Connection c = open("BatchSize=1;MaxThreads=3")) {
 			PreparedStatement ps = c.prepareStatement("INSERT INTO [Book_Sheet1] (Name, Amount) VALUES (?, ?)");
-			for (int i = 1; i <= 5; i++) {
+			List<String> keys = new ArrayList<String>();
+			for (int i = 1; i <= 11; i++) {
 				ps.setString(1, "N" + i);
 				ps.setInt(2, i);
 				ps.addBatch();
+				keys.add((i + 7) + "|N" + i);
 			}
-			assertArrayEquals(new int[] { 1, 1, 1, 1, 1 }, ps.executeBatch());
-			assertEquals(List.of("8", "9", "10", "11", "12"), column(ps.getGeneratedKeys(), "Id"));
-			assertEquals(List.of("8|N1", "9|N2", "10|N3", "11|N4", "12|N5"), query(c, "SELECT Id, Name FROM [Book_Sheet1] WHERE Id > 7"));
+			assertEquals(11, Arrays.stream(ps.executeBatch()).filter(n -> n == 1).count());
+			// eleven batches: keys come back in batch order, not in their ids' text order
+			assertEquals(keys, column(ps.getGeneratedKeys(), "Id", "Name"));
+			assertEquals(keys, query(c, "SELECT Id, Name FROM [Book_Sheet1] WHERE Id > 7"));
 		}
 		try (Connection c = open("BatchSize=0")) {
 			Statement st = c.createStatement();
 			assertEquals(3, st.executeUpdate("INSERT INTO [Book_Sheet1] (Name, Category) VALUES ('a', 'x'), ('b', 'x'), ('c', 'x')"));
-			assertEquals(List.of("13|a", "14|b", "15|c"), column(st.getGeneratedKeys(), "Id", "Name"));
+			assertEquals(List.of("19|a", "20|b", "21|c"), column(st.getGeneratedKeys(), "Id", "Name"));
 			assertEquals(List.of("3"), query(c, "SELECT COUNT(*) FROM [Book_Sheet1] WHERE Category = 'x'"));
 		}
 	}
@@ -113,6 +117,18 @@ class SheetWriteTest {
 			assertEquals(List.of("false|400|The column [Color] does not exist|0", "false|400|The column [Color] does not exist|0"),
 					column(ps.getGeneratedKeys(), "Success", "ErrorStatusCode", "ErrorMessage", "AffectedRows"));
 			assertEquals(List.of("6"), query(c, "SELECT COUNT(*) FROM [Book_Sheet1]"));
+			// a record that fails gives its status row; the others are still written
+			for (String sql : new String[] { "UPDATE [Book_Sheet1] SET Name = 'Kiwi' WHERE Id = ?", "DELETE FROM [Book_Sheet1] WHERE Id = ?" }) {
+				ps = c.prepareStatement(sql);
+				for (Object id : new Object[] { 3, "x" }) {
+					ps.setObject(1, id);
+					ps.addBatch();
+				}
+				e = assertThrows(BatchUpdateException.class, ps::executeBatch);
+				assertArrayEquals(new int[] { 1, Statement.EXECUTE_FAILED }, e.getUpdateCounts());
+				assertEquals(List.of("null", e.getMessage()), column(ps.getGeneratedKeys(), "ErrorMessage"));
+			}
+			assertEquals(List.of("2|Apple", "4|Carrot"), query(c, "SELECT Id, Name FROM [Book_Sheet1] WHERE Id < 5"));
 		}
 	}
 

@@ -269,10 +269,7 @@ public final class GoogleApiStub {
         JSONObject out = new JSONObject(f.toString());
         out.remove("locale");
         out.put("trashed", f.optBoolean("trashed")).put("starred", f.optBoolean("starred"));
-        String id = f.getString("id"), mime = f.optString("mimeType");
-        out.put("webViewLink", mime.equals(FOLDER) ? "https://drive.google.com/drive/folders/" + id
-                : books.containsKey(id) ? "https://docs.google.com/spreadsheets/d/" + id + "/edit"
-                : "https://drive.google.com/file/d/" + id + "/view");
+        if (FOLDER.equals(f.optString("mimeType"))) out.put("webViewLink", "https://drive.google.com/drive/folders/" + f.getString("id"));
         return out;
     }
 
