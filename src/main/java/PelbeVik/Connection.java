@@ -8,6 +8,7 @@ import java.util.Hashtable;
 public abstract class Connection extends ConnectionOptions {
 	private Logger logger;
 	private final Criteria criteria = new Criteria();
+	private SheetsFactory sheets;
 
 	public String get(String name) {
 		return getProperty(name);
@@ -29,9 +30,12 @@ public abstract class Connection extends ConnectionOptions {
 		return logger;
 	}
 
-	/** The table list, from which find(name) gives a table's SheetMeta. */
-	public SheetsFactory getSheets(String catalog, String schema, String table, boolean cached) throws DriverException {
-		return new SheetsFactory(this);
+	/** The table list, from which find(name) gives a table's SheetMeta: the kept one when cached, else a new one that is kept. */
+	public synchronized SheetsFactory getSheets(String catalog, String schema, String table, boolean cached) throws DriverException {
+		if (!cached || sheets == null) {
+			sheets = new SheetsFactory(this);
+		}
+		return sheets;
 	}
 
 	public Criteria getCriteria() {

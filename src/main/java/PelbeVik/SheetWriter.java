@@ -33,14 +33,26 @@ public class SheetWriter extends ConnectionConfig {
 			sets.add(params);
 		}
 		SqlStatement statement = SqlParser.parse(sql, sets.isEmpty() ? null : sets.get(0));
-		return write((ConnectionBase) getObject("connection"), statement, sets, true);
+		ConnectionBase connection = (ConnectionBase) getObject("connection");
+		try {
+			return write(connection, statement, sets, true);
+		} finally {
+			// a new table list, so that a grid the write grew is read to its new size
+			connection.getSheets(null, null, null, false);
+		}
 	}
 
 	/** One statement: its update count, and the written rows (inserted ones with their Ids). */
 	public static TableResult execute(ConnectionBase connection, SqlStatement statement, Object[] params) throws DriverException {
 		List<Object[]> sets = new ArrayList<Object[]>();
 		sets.add(params == null ? new Object[0] : params);
-		Vector<QueryParams> rows = write(connection, statement, sets, false);
+		Vector<QueryParams> rows;
+		try {
+			rows = write(connection, statement, sets, false);
+		} finally {
+			// a new table list, so that a grid the write grew is read to its new size
+			connection.getSheets(null, null, null, false);
+		}
 		TableResult result = new ListResultSet(null, rows, (String) null);
 		result.updateCount = 0;
 		for (QueryParams row : rows) {

@@ -16,7 +16,7 @@ public class SheetsFactory implements TableLookup {
 		this.connection = connection;
 	}
 
-	private List<SheetMeta> tables() throws DriverException {
+	private synchronized List<SheetMeta> tables() throws DriverException {
 		if (tables == null) {
 			tables = new ArrayList<SheetMeta>();
 			for (QueryParams row : connection.getConnector().tableRows()) {

@@ -2,11 +2,14 @@ package PelbeVik;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.*;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -178,5 +181,29 @@ class SheetWriteTest {
 			assertEquals(List.of("2|Rent|Q4"), query(c, "SELECT Id, A, E FROM [Budget_Summary] WHERE Id = 2"));
 			assertEquals(List.of("5"), query(c, "SELECT ColumnCount FROM sys_tables"));
 		}
+	}
+
+	@Test
+	void tableListIsKeptUntilAWrite() throws Exception {
+		Path log = Files.createTempFile("traffic", ".log");
+		try (Connection c = open("Spreadsheet=Book,Budget;RowScanDepth=1;PageSize=2;Logfile=" + log)) {
+			assertEquals(List.of("2"), query(c, "SELECT COUNT(*) FROM Budget_Summary1"));
+			query(c, "SELECT * FROM Book_Archive");
+			// one Drive list, and one metadata GET for each of the three spreadsheets
+			assertEquals("1|3", requests(log));
+			// the insert grows the 8-row grid to 9; the next SELECT lists the tables again and reads row 9
+			c.createStatement().executeUpdate("INSERT INTO Budget_Summary1 (Item) VALUES ('a'), ('b'), ('c'), ('d'), ('e'), ('f')");
+			assertEquals(List.of("8"), query(c, "SELECT COUNT(*) FROM Budget_Summary1"));
+			assertEquals("2|6", requests(log));
+		} finally {
+			Files.delete(log);
+		}
+	}
+
+	/** The Drive list requests and spreadsheet metadata requests in a log, as "lists|metadata". */
+	static String requests(Path log) throws Exception {
+		String text = Files.readString(log);
+		return Pattern.compile("GET \\S+/drive/v3/files\\?").matcher(text).results().count() + "|"
+				+ Pattern.compile("GET \\S+\\?includeGridData=false ").matcher(text).results().count();
 	}
 }
