@@ -42,7 +42,7 @@ public class BaseResultSet implements ResultSet {
 		if (closed || index < 0 || index >= rows.size()) {
 			throw new SQLException("The result set has no current row.");
 		}
-		String v = rows.get(index).get(columns[column - 1]);
+		String v = TableResult.valueAt(columns, rows.get(index), column - 1);
 		wasNull = v == null;
 		return v;
 	}

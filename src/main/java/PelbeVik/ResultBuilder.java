@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * Runs a SELECT over a source's rows: WHERE, GROUP BY with COUNT, SUM, AVG, MIN, MAX and MEDIAN,
  * HAVING (rewritten by HavingPushdown into a condition over the grouped rows), ORDER BY,
- * OFFSET/LIMIT and the select list. An aggregate's value is kept in its group row under its text.
+ * OFFSET/LIMIT and the select list. An aggregate's value is kept in its group row under its text; each
+ * select item's value is added under its label, so that a repeated label keeps every value.
  */
 public class ResultBuilder {
 	private final SelectStatement select;
@@ -61,7 +62,7 @@ public class ResultBuilder {
 			context.setRow(row::get);
 			QueryParams projected = RowFactory.create();
 			for (int i = 0; i < labels.length; i++)
-				projected.set(labels[i], text(items.get(i).eval(context).getValue()));
+				projected.set(labels[i] + "#", text(items.get(i).eval(context).getValue()));
 			QueryParams[] pair = { projected, row };
 			context.setRow(name -> projected.count(name) > 0 ? projected.get(name) : row.get(name));
 			if (condition == null || condition.matches(context))
@@ -161,7 +162,7 @@ public class ResultBuilder {
 				Expression e = select.orderBy().get(i).expression();
 				Object position = e instanceof ConstantExpression ? e.eval(context).getValue() : null;
 				keys[i] = position instanceof Long && (Long) position >= 1 && (Long) position <= labels.length
-						? new LiteralValue(pair[0].get(labels[(int) (long) (Long) position - 1])) : e.eval(context);
+						? new LiteralValue(TableResult.valueAt(labels, pair[0], (int) (long) (Long) position - 1)) : e.eval(context);
 			}
 			keyed.add(new Object[] { keys, pair });
 		}

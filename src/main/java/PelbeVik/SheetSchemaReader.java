@@ -590,7 +590,7 @@ public class SheetSchemaReader extends AbstractTableSource implements
 	 * tables become "Sales_Q1", "Sales_Q11" and "Sales_Q12", because the counter stored under
 	 * "sales_q1" goes 0, 1, 2.
 	 */
-	private String uniqueTableName(String name, Hashtable hashtable, Boolean useSimpleNames) {
+	static String uniqueTableName(String name, Hashtable hashtable, Boolean useSimpleNames) {
 		if(useSimpleNames)
 			name = StringUtils.toIdentifier(name);
 		String key = name.toLowerCase();

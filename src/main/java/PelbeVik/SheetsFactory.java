@@ -1,6 +1,7 @@
 package PelbeVik;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -58,7 +59,10 @@ public class SheetsFactory implements TableLookup {
 		return new TableMeta(getColumnSet(connection, table));
 	}
 
-	/** The key column, then the header line's names (A, B, ... or R1, R2, ... with Header=false), ordinal = sheet column from 1. */
+	/**
+	 * The key column, then the header line's names (A, B, ... or R1, R2, ... with Header=false), ordinal = sheet column
+	 * from 1. A repeated name gets a counter, as a repeated table name does: Name, Name1, Name2.
+	 */
 	public static ColumnSet getColumnSet(Connection connection, String table) throws DriverException {
 		SheetsListRequest request = SheetsListRequest.open(connection, table, null);
 		Vector<QueryParams> lines = request.fetch();
@@ -70,9 +74,11 @@ public class SheetsFactory implements TableLookup {
 		List<String> names = header && !lines.isEmpty() ? lines.get(0).getValues() : new ArrayList<String>();
 		ColumnSet columns = new ColumnSet();
 		columns.add(new ColumnDef(RangeUtils.getKeyColumn(connection), 4, 10));
+		Hashtable<String, Integer> used = new Hashtable<String, Integer>();
 		for (int i = 0; i < (header ? names.size() : width); i++) {
 			String label = byColumns ? "R" + (i + 1) : A1Range.columnName(first + i - 1);
-			ColumnDef column = new ColumnDef(header && !StringUtils.isBlank(names.get(i)) ? names.get(i) : label, 12, 255);
+			String name = header && !StringUtils.isBlank(names.get(i)) ? names.get(i) : label;
+			ColumnDef column = new ColumnDef(SheetSchemaReader.uniqueTableName(name, used, false), 12, 255);
 			column.setAttribute("ordinal", String.valueOf(first + i));
 			columns.add(column);
 		}

@@ -26,4 +26,13 @@ public class TableResult {
 	public int getUpdateCount() {
 		return updateCount;
 	}
+
+	/** The value of column i (from 0) in row; a name that repeats reads its own value, the n-th one set under it. */
+	public static String valueAt(String[] columnNames, QueryParams row, int i) {
+		int nth = 0;
+		for (int j = 0; j < i; j++) {
+			if (columnNames[j].equalsIgnoreCase(columnNames[i])) nth++;
+		}
+		return nth < row.count(columnNames[i]) ? row.getAt(columnNames[i], nth) : null;
+	}
 }

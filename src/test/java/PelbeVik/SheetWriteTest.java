@@ -184,6 +184,20 @@ class SheetWriteTest {
 	}
 
 	@Test
+	void repeatedNamesReadTheirOwnValues() throws Exception {
+		try (Connection c = open("Header=false")) {
+			c.createStatement().executeUpdate("UPDATE [Book_Sheet1] SET B = 'name' WHERE Id = 1");
+		}
+		try (Connection c = open("")) {
+			// the header is Name | name | Category: the repeat is named name1
+			assertEquals(List.of("2|Apple|12|Fruit"), query(c, "SELECT * FROM [Book_Sheet1] WHERE Name1 = 12"));
+			assertEquals(List.of("Apple|Fruit"), query(c, "SELECT Name AS X, Category AS X FROM [Book_Sheet1] WHERE Id = 2"));
+			assertEquals(List.of("Fruit|Apple|Fig", "Vegetable|Carrot|Eggplant", "Bakery|Donut|Donut"),
+					query(c, "SELECT Category, MIN(Name) AS V, MAX(Name) AS V FROM [Book_Sheet1] GROUP BY Category ORDER BY 3 DESC"));
+		}
+	}
+
+	@Test
 	void tableListIsKeptUntilAWrite() throws Exception {
 		Path log = Files.createTempFile("traffic", ".log");
 		try (Connection c = open("Spreadsheet=Book,Budget;RowScanDepth=1;PageSize=2;Logfile=" + log)) {
