@@ -2,9 +2,12 @@ package PelbeVik;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.PasswordAuthentication;
 import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -13,6 +16,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -42,6 +46,8 @@ public class HttpClient {
 	private JSONArray files = new JSONArray(), drives = new JSONArray();
 	private final ArrayList<String> childIds = new ArrayList<String>(), childLinks = new ArrayList<String>();
 	private String childrenOf, childToken, nextPageToken;
+	/** SOCKS5 firewall logins by "host:port". */
+	private static final Hashtable<String, PasswordAuthentication> socksLogins = new Hashtable<String, PasswordAuthentication>();
 
 	public void attach(DataConnector owner) {
 		this.owner = owner;
@@ -150,17 +156,57 @@ public class HttpClient {
 		params.clear();
 	}
 
-	/** A firewall (TUNNEL as HTTP, SOCKS4/5 as SOCKS) wins over a proxy server; neither gives a direct connection. */
-	private Proxy proxy() {
-		String type = options.getOrDefault("firewalltype", "NONE").toUpperCase();
+	/**
+	 * A firewall (TUNNEL as HTTP, SOCKS4/5 as SOCKS) wins over proxy_auto's system proxy for url, which wins over a
+	 * proxy server; none gives a direct connection. A SOCKS5 firewall's user and password answer its login request.
+	 */
+	private Proxy proxy(String url) {
+		String type = firewallType();
 		String server = options.get("firewallserver");
-		if (!StringUtils.isNullOrEmpty(server) && !type.equals("NONE")) {
+		if (!type.equals("NONE")) {
 			int port = StringUtils.toInt(options.get("firewallport"), type.startsWith("SOCKS") ? 1080 : 80);
+			if (type.equals("SOCKS5") && options.get("firewalluser") != null) {
+				socksLogins.put(server.toLowerCase() + ":" + port, new PasswordAuthentication(options.get("firewalluser"),
+						options.getOrDefault("firewallpassword", "").toCharArray()));
+				answerSocksLogins();
+			}
 			return new Proxy(type.startsWith("SOCKS") ? Proxy.Type.SOCKS : Proxy.Type.HTTP, new InetSocketAddress(server, port));
+		}
+		if ("true".equalsIgnoreCase(options.get("proxyauto")) && ProxySelector.getDefault() != null) {
+			List<Proxy> found = ProxySelector.getDefault().select(URI.create(url));
+			return found.isEmpty() ? Proxy.NO_PROXY : found.get(0);
 		}
 		server = options.get("proxyserver");
 		if (StringUtils.isNullOrEmpty(server)) return Proxy.NO_PROXY;
 		return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(server, StringUtils.toInt(options.get("proxyport"), 80)));
+	}
+
+	/** The firewall type in use: NONE without a firewall server. */
+	private String firewallType() {
+		return StringUtils.isNullOrEmpty(options.get("firewallserver")) ? "NONE" : options.getOrDefault("firewalltype", "NONE").toUpperCase();
+	}
+
+	/** Puts in an Authenticator that answers SOCKS5 logins from socksLogins and hands every other request to the one before it. */
+	private static synchronized void answerSocksLogins() {
+		if (Authenticator.getDefault() instanceof SocksLogins) return;
+		Authenticator.setDefault(new SocksLogins(Authenticator.getDefault()));
+	}
+
+	private static class SocksLogins extends Authenticator {
+		private final Authenticator before;
+
+		SocksLogins(Authenticator before) {
+			this.before = before;
+		}
+
+		@Override
+		protected PasswordAuthentication getPasswordAuthentication() {
+			PasswordAuthentication login = "SOCKS5".equals(getRequestingProtocol())
+					? socksLogins.get(String.valueOf(getRequestingHost()).toLowerCase() + ":" + getRequestingPort()) : null;
+			return login != null || before == null ? login : before.requestPasswordAuthenticationInstance(getRequestingHost(),
+					getRequestingSite(), getRequestingPort(), getRequestingProtocol(), getRequestingPrompt(), getRequestingScheme(),
+					getRequestingURL(), getRequestorType());
+		}
 	}
 
 	/** GETs url (plus the params set) and returns the JSON answer; a non-2xx answer raises SqlException. */
@@ -207,7 +253,7 @@ public class HttpClient {
 		transferredHeaders = "";
 		traffic = new TrafficLogger();
 		try {
-			Proxy proxy = proxy();
+			Proxy proxy = proxy(url);
 			HttpURLConnection c = (HttpURLConnection) URI.create(url).toURL().openConnection(proxy);
 			int timeout = StringUtils.toInt(options.get("timeout"), 60) * 1000;
 			c.setConnectTimeout(timeout);
@@ -216,11 +262,13 @@ public class HttpClient {
 			LinkedHashMap<String, String> sent = new LinkedHashMap<String, String>(headers);
 			if (options.containsKey("useragent")) sent.put("User-Agent", options.get("useragent"));
 			if ("false".equalsIgnoreCase(options.get("keepalive"))) sent.put("Connection", "close");
-			if (proxy.type() == Proxy.Type.HTTP && options.get("proxyauthorization") != null) {
+			// a TUNNEL firewall takes its own user and password, Basic; a proxy its token, or its user and password
+			String login = firewallType().equals("TUNNEL") ? "firewall" : "proxy";
+			if (proxy.type() == Proxy.Type.HTTP && login.equals("proxy") && options.get("proxyauthorization") != null) {
 				sent.put("Proxy-Authorization", options.get("proxyauthorization"));
-			} else if (proxy.type() == Proxy.Type.HTTP && options.get("proxyuser") != null
-					&& "BASIC".equalsIgnoreCase(options.getOrDefault("proxyauthscheme", "BASIC"))) {
-				String pair = options.get("proxyuser") + ":" + options.getOrDefault("proxypassword", "");
+			} else if (proxy.type() == Proxy.Type.HTTP && options.get(login + "user") != null
+					&& (login.equals("firewall") || "BASIC".equalsIgnoreCase(options.getOrDefault("proxyauthscheme", "BASIC")))) {
+				String pair = options.get(login + "user") + ":" + options.getOrDefault(login + "password", "");
 				sent.put("Proxy-Authorization", "Basic " + Base64.getEncoder().encodeToString(pair.getBytes(StandardCharsets.UTF_8)));
 			}
 			if (body != null) sent.put("Content-Type", "application/json");

@@ -2,7 +2,10 @@ package PelbeVik;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.*;
@@ -218,6 +221,42 @@ class DriveTablesTest {
 			assertEquals(3, requests.size());
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	void firewallAndProxyAutoSendThroughTheirProxy() throws Exception {
+		List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+		String login = "Basic " + Base64.getEncoder().encodeToString("fu:fp".getBytes());
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		// a proxy to the stand-in that answers 407 without the firewall's login
+		proxy.createContext("/", x -> {
+			seen.add(x.getRequestURI().getPath());
+			int code = 407;
+			byte[] body = new byte[0];
+			if (login.equals(x.getRequestHeaders().getFirst("Proxy-Authorization"))) {
+				HttpURLConnection c = (HttpURLConnection) x.getRequestURI().toURL().openConnection(Proxy.NO_PROXY);
+				c.setRequestProperty("Authorization", x.getRequestHeaders().getFirst("Authorization"));
+				code = c.getResponseCode();
+				body = c.getInputStream().readAllBytes();
+			}
+			x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		proxy.start();
+		ProxySelector before = ProxySelector.getDefault();
+		try {
+			String firewall = "FirewallType=TUNNEL;FirewallServer=127.0.0.1;FirewallPort=" + proxy.getAddress().getPort();
+			assertEquals(List.of("Projects", "Bob's Reports"), rows(stub, firewall + ";FirewallUser=fu;FirewallPassword=fp", "SELECT Name FROM Folders"));
+			assertEquals("407", ((DriverException) error(firewall + ";FirewallUser=fu;FirewallPassword=no", "SELECT * FROM Folders")).getStatusCode());
+			seen.clear();
+			ProxySelector.setDefault(ProxySelector.of(proxy.getAddress()));
+			assertEquals(List.of("Projects", "Bob's Reports"), rows(stub, "proxy_auto=true;ProxyUser=fu;ProxyPassword=fp", "SELECT Name FROM Folders"));
+			assertFalse(seen.isEmpty());
+		} finally {
+			ProxySelector.setDefault(before);
+			proxy.stop(0);
 		}
 	}
 
