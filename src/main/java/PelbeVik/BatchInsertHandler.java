@@ -124,10 +124,12 @@ public class BatchInsertHandler implements TaskListener, ApiRequest {
         do {
           //sleep a bit between execution checks
           try {
-            // Polls until every submitted batch has stored a result, and only onTaskCompleted
-            // stores one. With no records nothing is submitted and the loop ends after one sleep.
+            // Polls until every submitted batch has stored a result, from onTaskCompleted or
+            // onTaskFailed. With no records nothing is submitted and the loop ends after one sleep.
             Thread.sleep(100);
-          } catch (Exception e) {
+          } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new DriverException("500", StringUtils.getMessage(e));
           }
         } while (resultsByBatch.size() < currentThreadId);
 
@@ -241,7 +243,14 @@ public class BatchInsertHandler implements TaskListener, ApiRequest {
 
   @Override
   public void onTaskFailed(TaskContext request, TaskResult result, Exception cause) {
-
+    //store a failed row for the batch, so the wait ends and flushResults raises the error
+    QueryParams row = RowFactory.createRow();
+    row.put("Id", "0");
+    row.put("Success", "False");
+    row.put("message", StringUtils.getMessage(cause));
+    Vector rows = new Vector();
+    rows.add(row);
+    resultsByBatch.put(result.getKey(), rows);
   }
 
 

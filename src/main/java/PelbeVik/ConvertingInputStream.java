@@ -13,6 +13,7 @@ class ConvertingInputStream extends InputStream {
     private int limit = 0;
     private InputStream source = null;
     private boolean convertLineEndings = false;
+    private boolean lastWasCr = false;
 
     public ConvertingInputStream(InputStream source) {
         this.source = source;
@@ -67,12 +68,12 @@ class ConvertingInputStream extends InputStream {
 
     @Override
     public int read() throws IOException {
-        // End of data throws IOException here instead of returning -1.
+        // End of data returns -1.
         if (position >= limit) {
             fillBuffer();
 
             if (limit == 0) {
-                throw new IOException("No more data.");
+                return -1;
             }
         }
 
@@ -124,14 +125,15 @@ class ConvertingInputStream extends InputStream {
 
                 // Turn bare LF into CRLF
                 for (int index = 0; index < limit; index++) {
-                    // An LF at index 0 always counts as bare, because the previous byte is no
-                    // longer in the buffer.
-                    if (buffer[index] == '\n' && (index == 0 || (index > 0 && buffer[index - 1] != '\r'))) {
+                    // An LF at index 0 is bare unless the previous chunk ended in CR.
+                    if (buffer[index] == '\n' && ((index == 0 && !lastWasCr) || (index > 0 && buffer[index - 1] != '\r'))) {
                         tempBuffer.appendRange(buffer, tempStart, index);
                         tempBuffer.append("\r\n");
                         tempStart = index + 1;
                     }
                 }
+
+                lastWasCr = buffer[limit - 1] == '\r';
 
                 if (tempStart < limit) {
                     tempBuffer.appendRange(buffer, tempStart, limit);

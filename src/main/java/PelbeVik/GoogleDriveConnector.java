@@ -130,13 +130,13 @@ public class GoogleDriveConnector extends BaseConnector implements DataConnector
 				connection.option("ProxyAuthorization=" + authToken);
 			}
 			String sslType = config.get("proxy_ssltype");
-			if(sslType.equalsIgnoreCase("auto")){
+			if(StringUtils.equalsIgnoreCase(sslType, "auto")){
 				connection.setProxySslType(0);
-			}else if(sslType.equalsIgnoreCase("always")){
+			}else if(StringUtils.equalsIgnoreCase(sslType, "always")){
 				connection.setProxySslType(1);
-			}else if(sslType.equalsIgnoreCase("never")){
+			}else if(StringUtils.equalsIgnoreCase(sslType, "never")){
 				connection.setProxySslType(2);
-			}else if(sslType.equalsIgnoreCase("tunnel")){
+			}else if(StringUtils.equalsIgnoreCase(sslType, "tunnel")){
 				connection.setProxySslType(3);
 			}	
 		}

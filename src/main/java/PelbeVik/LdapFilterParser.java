@@ -72,8 +72,8 @@ class LdapFilterParser {
     if (dnFound) {
       attributeType = options.substring(0, options.indexOf(dnToken));
       // The +4 skips ":dn" and the ':' after it; e.g. options "cn:dn:rule" give type "cn" and
-      // "rule" as the second part.
-      attributeAliases = options.substring(options.indexOf(dnToken) + 4);
+      // "rule" as the second part, and "cn:dn" gives no second part.
+      attributeAliases = options.substring(Math.min(options.indexOf(dnToken) + 4, options.length()));
     } else {
       int aliasDelim = options.indexOf(":");
       if (aliasDelim > -1) {

@@ -71,7 +71,7 @@ public class ReferenceResolver extends QueryVisitor
             visit(stmt, tableLookup);
 
             if (table.derivedQuery() != stmt.from())
-                table = new TableRef(null, null, null, table.sheetName(), table.firstJoin(), stmt.from(), null, null);
+                table = new TableRef(null, null, table.alias(), table.sheetName(), table.firstJoin(), stmt.from(), null, null);
         }
         else if (!table.isBare() && (table.catalog() == null || table.name() == null)) {
             SheetMeta sheet = lookupTable(table, tableLookup);

@@ -97,7 +97,7 @@ public class SheetSchemaReader extends AbstractTableSource implements
 		// API key access cannot search Drive by name, so the Spreadsheet property must hold only
 		// 33- or 44-character ids.
 		if (!StringUtils.isBlank(params.get("APIKey"))) {
-			if (StringUtils.isBlank(spreadsheetParam)) {
+			if (StringUtils.isBlank(spreadsheetParam) && StringUtils.isBlank(settings.get("SpreadsheetId"))) {
 				throw ErrorFactory2	.create(	"500",	"You must specify at least one Spreadsheet Id while using the APIKey authentication.",	new Object[0]);
 			}
 			if (!onlyIdsSpecified) {
@@ -221,9 +221,9 @@ public class SheetSchemaReader extends AbstractTableSource implements
 			int maxQueryLength = 8192;
 
 			// Parent clauses are packed into batches. A clause joins the current batch while 1750
-			// plus the UTF-8 length of the batch stays at or below 8191. When recursing, each full
-			// batch is queried and the batch restarts. The last id always closes the query with
-			// "))".
+			// plus the UTF-8 length of the batch stays at or below 8191. Each full batch is queried
+			// and the batch restarts; without recursion the last batch is queried below. The last
+			// id always closes the query with "))".
 			for (int i = 0; i < folderIds.size(); i++) {
 				String item = StringUtils.format(parentQuery,
 						new String[] { folderIds.get(i) });
@@ -238,7 +238,7 @@ public class SheetSchemaReader extends AbstractTableSource implements
 				query = baseQuery + parents.toString() + "('" + folderIds.get(i)
 						+ "' in parents))";
 
-				if (recurseFolders) {
+				if (recurseFolders || i != folderIds.size() - 1) {
 					params.set("query", query);
 					fetchAllPages();
 					parents = new StringBuilder();
@@ -578,7 +578,8 @@ public class SheetSchemaReader extends AbstractTableSource implements
 							defs = new TableRange(temp[1], "");
 						}
 					}					
-					ht.put(temp[0], defs);
+					if (defs != null)
+						ht.put(temp[0], defs);
 				}			
 			}
 		}

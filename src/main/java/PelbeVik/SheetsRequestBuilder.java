@@ -533,7 +533,7 @@ public class SheetsRequestBuilder extends RequestBase {
 		// Yields, for example, mimeType='...spreadsheet' AND (name='A' OR name='B').
 		query += isFolder ? "mimeType='application/vnd.google-apps.folder'" : "mimeType='application/vnd.google-apps.spreadsheet'";
 
-		if (!StringUtils.isEmpty(query)) {
+		if (!includes.isEmpty()) {
 			query += " AND (";
 		}
 

@@ -45,10 +45,10 @@ class ConvertingInputStreamTest {
     }
 
     @Test
-    void readPastEndThrows() throws IOException {
+    void readPastEndGivesMinusOne() throws IOException {
         ConvertingInputStream in = new ConvertingInputStream(new ByteArrayInputStream(new byte[] { (byte) 0xFF }));
         assertEquals(255, in.read());
-        assertThrows(IOException.class, in::read);
+        assertEquals(-1, in.read());
         assertEquals(-1, in.read(new byte[4]));
     }
 

@@ -109,14 +109,19 @@ class DriveTablesTest {
 		cases.put("Spreadsheet=Contacts;UseSimpleNames=true", List.of("Contacts_Sheet1", "Contacts_Empty_Sheet"));
 		cases.put("Spreadsheet=" + BUDGET33 + ";UseIdAsTableName=true", List.of(BUDGET33 + "_0"));
 		cases.put("OAuthAccessToken=;APIKey=test-key;Spreadsheet=" + BUDGET33, List.of("Budget_Summary"));
+		cases.put("OAuthAccessToken=;APIKey=test-key;SpreadsheetId=" + BUDGET33, List.of("Budget_Summary"));
+		// more folder ids than one query holds: the middle batch is queried too
+		List<String> many = new ArrayList<String>();
+		for (int i = 0; i < 250; i++) many.add(i == 150 ? FOLDER_A : String.format("1Fake%028d", i));
+		cases.put("FolderId=" + String.join(",", many), List.of("Budget_Summary"));
 		for (Map.Entry<String, List<String>> c : cases.entrySet()) assertEquals(c.getValue(), tables(c.getKey()), c.getKey());
 	}
 
 	@Test
 	void defineTablesWithAndWithoutRange() throws Exception {
-		Set<String> got = new HashSet<String>(rows(stub, "Spreadsheet=Book;DefineTables=Fruit=Book_Sheet1!A1:C4,Whole=Book_Archive,Nope=Missing_Sheet",
+		Set<String> got = new HashSet<String>(rows(stub, "Spreadsheet=Book;DefineTables=Fruit=Book_Sheet1!A1:C4,Whole=Book_Archive,Nope=Missing_Sheet,Bad,=X",
 				"SELECT TableName, SheetName, Range, IsUserDefined FROM sys_tables"));
-		// a range adds a table beside the sheet's own; no range replaces it; no match still gives a row
+		// a range adds a table beside the sheet's own; no range replaces it; no match still gives a row; a bad entry gives none
 		assertEquals(Set.of("Fruit|Sheet1|A1:C4|true", "Book_Sheet1|Sheet1|null|false", "Whole|Archive||true", "Nope|null|null|false"), got);
 	}
 
@@ -250,6 +255,8 @@ class DriveTablesTest {
 			String firewall = "FirewallType=TUNNEL;FirewallServer=127.0.0.1;FirewallPort=" + proxy.getAddress().getPort();
 			assertEquals(List.of("Projects", "Bob's Reports"), rows(stub, firewall + ";FirewallUser=fu;FirewallPassword=fp", "SELECT Name FROM Folders"));
 			assertEquals("407", ((DriverException) error(firewall + ";FirewallUser=fu;FirewallPassword=no", "SELECT * FROM Folders")).getStatusCode());
+			assertEquals(List.of("Projects", "Bob's Reports"), rows(stub, "proxy_auto=false;proxy_server=127.0.0.1;proxy_port=" + proxy.getAddress().getPort()
+					+ ";proxy_user=fu;proxy_password=fp", "SELECT Name FROM Folders"));
 			seen.clear();
 			ProxySelector.setDefault(ProxySelector.of(proxy.getAddress()));
 			assertEquals(List.of("Projects", "Bob's Reports"), rows(stub, "proxy_auto=true;ProxyUser=fu;ProxyPassword=fp", "SELECT Name FROM Folders"));

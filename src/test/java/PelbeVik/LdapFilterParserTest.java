@@ -21,6 +21,7 @@ class LdapFilterParserTest {
         assertEquals("a8070402636e040178", ber("(cn~=x)"));
         assertEquals("a910810472756c65" + "8202636e" + "830176" + "8401ff", ber("(cn:dn:rule:=v)"));
         assertEquals("a90a8202636e830176840100", ber("(cn:=v)"));
+        assertEquals("a90a8202636e8301768401ff", ber("(cn:dn:=v)"));
         assertEquals("a3090402636e0403612a62", ber("(cn=a\\2ab)"));
     }
 
