@@ -8,7 +8,6 @@ package PelbeVik;
 abstract class MessageBase {
 	protected int messageType;
 	protected int frameType;
-	protected int bodyLength;
 
 	public void encode(MessageWriter writer) {
 		encodeBody(writer);

@@ -7,7 +7,7 @@ class NewConnIdFrame extends MessageBase {
 	public byte[] resetToken;
 
 	public NewConnIdFrame() {
-		this.bodyLength=24;
+		this.frameType=24;
 	}
 	@Override
 	public void decodeBody(MessageWriter output) {
@@ -21,7 +21,7 @@ class NewConnIdFrame extends MessageBase {
 	}
 	@Override
 	public void encodeBody(MessageWriter output) {
-		output.writeInt(24);
+		output.writeInt(this.frameType);
 		output.writeLong(this.seqNum);
 		output.writeLong(this.retirePriorTo);
 		// connId and resetToken must be non-null.

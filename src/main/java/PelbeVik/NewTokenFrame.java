@@ -20,8 +20,8 @@ class NewTokenFrame extends MessageBase {
 
 	@Override
 	public void encode(MessageWriter writer) {
-		// The frame type 7 is written before the length-prefixed token.
-		writer.writeVarInt(7);
+		// The frame type is written before the length-prefixed token.
+		writer.writeVarInt(frameType);
 		
 		writer.writeVarBytes(token);			
 	}

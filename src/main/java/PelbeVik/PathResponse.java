@@ -5,7 +5,7 @@ class  PathResponse extends MessageBase {
 	 public byte[] data;
 
 	 public PathResponse() {
-		// Message type 27. The same value is written as the first byte of the payload.
+		// Message type 27, written as the first byte of the payload.
 		this.messageType = 27;
 	 }
 
@@ -17,7 +17,7 @@ class  PathResponse extends MessageBase {
 
 	@Override
 	public void writePayload(MessageWriter stream) {
-		stream.writeByte(27);
+		stream.writeByte(this.messageType);
 		stream.writeBytes(data);
 	}
 	
