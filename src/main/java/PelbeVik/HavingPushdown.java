@@ -18,8 +18,7 @@ class HavingPushdown extends PushdownBase
      */
     private static WhereClause resolveWhere(WhereClause where,
                                             Hashtable<Expression, Expression> substitutions) {
-        where = (WhereClause) substitute(where, substitutions);
-        return where;
+        return (WhereClause) substitute(where, substitutions);
     }
 
     /**
@@ -35,8 +34,7 @@ class HavingPushdown extends PushdownBase
         collectConditions(having, funcRefs, funcRefExprs, queryInfo, true);
 
         Hashtable<Expression, Expression> substitutions = buildSubstitutions(queryInfo, funcRefExprs, tableRef, tableColumns, selectList, aliases, aggregates);
-        WhereClause where = resolveWhere(having, substitutions);
-        return where;
+        return resolveWhere(having, substitutions);
     }
 
 
@@ -55,18 +53,18 @@ class HavingPushdown extends PushdownBase
 
         // Work on clones so the current node is never modified. topSelect is cloned before
         // subSelect is stripped, so it still holds the grouping and having parts.
-        subSelect = (SelectStatement) subSelect.clone();
-        SelectStatement topSelect = (SelectStatement) subSelect.clone();
-        topSelect.setWhere((WhereClause) null);
-        topSelect.setFrom((TableRef) null);
+        subSelect = subSelect.clone();
+        SelectStatement topSelect = subSelect.clone();
+        topSelect.setWhere(null);
+        topSelect.setFrom(null);
         // The outer query does the grouping. The inner query below loses GROUP BY, HAVING and
         // ORDER BY and only supplies rows.
         topSelect.setSelect(new NodeList<BaseExpression>(), subSelect.groupItems());
         topSelect.setTables(new NodeList<TableRef>());
-        subSelect.setGroupBy((BaseExpression) null);
-        subSelect.setHaving((BaseExpression) null);
+        subSelect.setGroupBy(null);
+        subSelect.setHaving(null);
         subSelect.setOrderBy(new NodeList<OrderItem>());
-        subSelect.setHavingClause((WhereClause) null);
+        subSelect.setHavingClause(null);
 
         NodeList<Expression> orgSelectList = subSelect.selectList();
         NodeList<Expression> transformedSelectList = new NodeList<Expression>();
@@ -77,17 +75,17 @@ class HavingPushdown extends PushdownBase
         topSelect.setSelectList(transformedSelectList);
 
         WhereClause where = topSelect.whereClause();
-        List funcRefs0 = queryInfo.getClauses(ClauseKind.Having);
-        NodeList<Expression> funcRefs1 = new NodeList<Expression>();
-        collectConditions(where, funcRefs0, funcRefs1, queryInfo, true);
-        String alias = tables.get(0).sheetName();
-        String name = tables.get(0).alias();
-        TableRef tableRef = new TableRef(subSelect, name, alias);
+        List funcRefs = queryInfo.getClauses(ClauseKind.Having);
+        NodeList<Expression> funcRefExprs = new NodeList<Expression>();
+        collectConditions(where, funcRefs, funcRefExprs, queryInfo, true);
+        String sheetName = tables.get(0).sheetName();
+        String alias = tables.get(0).alias();
+        TableRef tableRef = new TableRef(subSelect, alias, sheetName);
 
         topSelect.setFrom(tableRef);
         // Substitutions map function references to the outer columns. No alias map and no extra
         // aggregates are passed.
-        Hashtable<Expression, Expression> substitutions = buildSubstitutions(queryInfo, funcRefs1, tableRef, transformedSelectList, orgSelectList, null, new NodeList<Expression>());
+        Hashtable<Expression, Expression> substitutions = buildSubstitutions(queryInfo, funcRefExprs, tableRef, transformedSelectList, orgSelectList, null, new NodeList<Expression>());
 
         // Build a new expression using the base table (or derived table) columns and aliases as keys.
         subSelect.setSelectList(orgSelectList);
@@ -96,7 +94,7 @@ class HavingPushdown extends PushdownBase
         topSelect.setWhere(where);
         // The condition now lives in WHERE over the derived table, so the having clause is cleared
         // to avoid filtering twice.
-        topSelect.setHavingClause((WhereClause) null);
+        topSelect.setHavingClause(null);
 
         return topSelect;
     }
