@@ -185,7 +185,7 @@ public class SheetSchemaReader extends AbstractTableSource implements
             // folders in the query.
             if (driveIds.size() > 0)
             {
-            	ArrayList<String> list = matchSpreadsheets(driveIds);
+            	ArrayList<String> list = matchDrives(driveIds);
             	folderIds.addAll(list);
             	// corpora=drive needs the drive's id, also when DriveId named it
             	params.set("DriveId", list.size() == 1 ? list.get(0) : null);
@@ -198,7 +198,7 @@ public class SheetSchemaReader extends AbstractTableSource implements
                 }
                 else
                 {
-                    ArrayList<String> list = searchSpreadsheetsByName(folderNames);
+                    ArrayList<String> list = searchFoldersByName(folderNames);
                     folderIds.addAll(list);
                 }
 			}
@@ -300,13 +300,13 @@ public class SheetSchemaReader extends AbstractTableSource implements
 
 		params.set("query", folderQuery);				
 
-		QueryParams[] rows = fetcher.fetch((ApiRequest) new DriveFileListRequest(), params,
+		QueryParams[] rows = fetcher.fetch(new DriveFileListRequest(), params,
 				(QueryParams) null);
 		processPage(rows);
 
 		while (nextPageToken != null) {
 			params.set("NextPageToken", nextPageToken);
-			rows = fetcher.fetch((ApiRequest) new DriveFileListRequest(), params, (QueryParams) null);
+			rows = fetcher.fetch(new DriveFileListRequest(), params, (QueryParams) null);
 			processPage(rows);
 		}
 		params.set("NextPageToken", "");
@@ -314,10 +314,10 @@ public class SheetSchemaReader extends AbstractTableSource implements
 			addFolderAndSubfolders(folderId);
 		}
 
-		Enumeration enum1 = folderKeys.keys();
+		Enumeration keys = folderKeys.keys();
 
-		while (enum1.hasMoreElements()) {
-			String folderId = (String) folderKeys.get((String) enum1.nextElement());
+		while (keys.hasMoreElements()) {
+			String folderId = (String) folderKeys.get(keys.nextElement());
 
 			if (!folderIds.contains(folderId)) {
 				folderIds.add(folderId);
@@ -352,12 +352,12 @@ public class SheetSchemaReader extends AbstractTableSource implements
 			folderKeys.put(folderKeyCounter + "", key);
 		}
 		
-		Enumeration enum1 = parentIds.keys();
+		Enumeration keys = parentIds.keys();
 
 		// Walks down the tree by recursing into every folder whose parents value equals this key,
 		// compared case-insensitively.
-		while (enum1.hasMoreElements()) {
-			String s = (String) enum1.nextElement();
+		while (keys.hasMoreElements()) {
+			String s = (String) keys.nextElement();
 			if (StringUtils.equalsIgnoreCase(key,
 					(String) parentIds.get(s))) {				
 				addFolderAndSubfolders(s);
@@ -365,14 +365,14 @@ public class SheetSchemaReader extends AbstractTableSource implements
 		}
 	}
 	
-	private ArrayList<String> searchSpreadsheetsByName(ArrayList<String> terms) throws SqlException {
+	private ArrayList<String> searchFoldersByName(ArrayList<String> terms) throws SqlException {
 		
 		// skipChildren is set and never removed, so it stays set for later requests that reuse
 		// params.
 		params.set("query", SheetsRequestBuilder.buildDriveQuery(terms, query, true));
 		params.set("skipChildren", "true");
 
-		QueryParams[] result = fetcher.fetch((ApiRequest) new DriveFileListRequest(),
+		QueryParams[] result = fetcher.fetch(new DriveFileListRequest(),
 				params, (QueryParams) null);		
 		params.remove("query");
 		ArrayList<String> newList = new ArrayList<String>();		
@@ -387,7 +387,7 @@ public class SheetSchemaReader extends AbstractTableSource implements
 		return newList;
 	}
 	
-	private ArrayList<String> matchSpreadsheets(ArrayList<String> terms) throws SqlException {
+	private ArrayList<String> matchDrives(ArrayList<String> terms) throws SqlException {
 		QueryParams[] all = fetcher.fetchAll(new DriveListRequest(),
 				params);
 		// entries are matched by name or id
@@ -416,7 +416,7 @@ public class SheetSchemaReader extends AbstractTableSource implements
 		params.set("query", SheetsRequestBuilder.buildDriveQuery(terms, query, false));
 		params.set("columnFilters", "id,name,driveId,mimeType");
 
-		QueryParams[] result = fetcher.fetch((ApiRequest) new DriveFileListRequest(), params, (QueryParams) null);
+		QueryParams[] result = fetcher.fetch(new DriveFileListRequest(), params, (QueryParams) null);
 		params.remove("query");
 
 		ArrayList<String> newList = new ArrayList<String>();
@@ -454,11 +454,11 @@ public class SheetSchemaReader extends AbstractTableSource implements
 		// A definition matches a sheet by "spreadsheetTitle_sheetTitle" or
 		// "spreadsheetId_sheetTitle", case-insensitively. Only the first matching sheet is used.
 		if (tablesDefinition.size() > 0) {
-			Enumeration enum1 = tablesDefinition.keys();
+			Enumeration keys = tablesDefinition.keys();
 
-			while (enum1.hasMoreElements()) {
+			while (keys.hasMoreElements()) {
 				boolean sheetFound = false;
-				String tableName = (String) enum1.nextElement();
+				String tableName = (String) keys.nextElement();
 				TableRange definition = tablesDefinition.get(tableName);
 				
 				for (SheetInfo info : sheetInfos) {

@@ -152,7 +152,7 @@ public class SheetsRequestBuilder extends RequestBase {
 		apiKey = connection.getProperty("APIKey");
 		// The key is lower-cased to match the lower-cased filter keys built in buildFilter.
 		primaryKey = StringUtils.defaultIfEmpty(connection.getProperty("primaryKeyIdentifier"), "id").toLowerCase();
-		((ColumnMapper) columnMapper).setPrimaryKey(primaryKey);
+		columnMapper.setPrimaryKey(primaryKey);
 
 		settings.set("usetransformsink", "true");
 
@@ -290,8 +290,8 @@ public class SheetsRequestBuilder extends RequestBase {
 
 		if (filterSpecs != null)
 		{
-			int startOrdinal = -1;
-			int endOrdinal = Integer.MAX_VALUE;
+			int lastOrdinal = -1;
+			int firstOrdinal = Integer.MAX_VALUE;
 
 			Enumeration enumeration = filterSpecs.keys();
 			while (enumeration.hasMoreElements()) {
@@ -300,14 +300,13 @@ public class SheetsRequestBuilder extends RequestBase {
 				if (!StringUtils.equalsIgnoreCase("Id", name)) {
 					int ordinal = columnOrdinal(name);
 
-					// startOrdinal ends as the highest ordinal and endOrdinal as the lowest, so
-					// the range runs from endOrdinal's column to startOrdinal's.
-					if (ordinal > startOrdinal) {
-						startOrdinal = ordinal;
+					// The range runs from the lowest ordinal's column to the highest's.
+					if (ordinal > lastOrdinal) {
+						lastOrdinal = ordinal;
 					}
 
-					if (ordinal < endOrdinal) {
-						endOrdinal = ordinal;
+					if (ordinal < firstOrdinal) {
+						firstOrdinal = ordinal;
 					}
 				}
 			}
@@ -316,8 +315,8 @@ public class SheetsRequestBuilder extends RequestBase {
 			// is columnLetter(1)+"7:"+columnLetter(3)+"7".
 			if (filterSpecs.containsKey(primaryKey)) {
 				String idValue = filterSpecs.get(primaryKey).getValue();
-				range = new A1Range(RangeUtils.columnLetter(endOrdinal - 1) + idValue + ":" +
-						RangeUtils.columnLetter(startOrdinal - 1) + idValue);
+				range = new A1Range(RangeUtils.columnLetter(firstOrdinal - 1) + idValue + ":" +
+						RangeUtils.columnLetter(lastOrdinal - 1) + idValue);
 			}
 		}
 	}
@@ -387,8 +386,7 @@ public class SheetsRequestBuilder extends RequestBase {
 			String sheetName = originalSheetName.substring(0, originalSheetName.lastIndexOf("#"));
 			sheetMeta = connection.getSheets(null, null, sheetName, true).find(sheetName);
 
-			String startCellNum = originalSheetName.substring(originalSheetName.lastIndexOf("#") + 1);
-			range = new A1Range(startCellNum);
+			range = new A1Range(originalSheetName.substring(originalSheetName.lastIndexOf("#") + 1));
 
 			if (sqlStatement != null) {
 				if (sqlStatement.getType() == StatementType.DELETE) {
