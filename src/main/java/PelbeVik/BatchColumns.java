@@ -8,7 +8,7 @@ public class BatchColumns {
 	public final String columnNames[];
 	public final ColumnDef columnBindings[];
 	public final String lowerColumnNames[];
-	public final int columnTypes[];
+	public final int sourceIndexes[];
 
 	/**
 	 * Lists every column of the table in the table's own order, each aliased to the given table.
@@ -21,12 +21,11 @@ public class BatchColumns {
 		return columns;
 	}
 	public BatchColumns(RowCursor sourceRow,SqlStatement statement,TableMeta targetMeta,Connection conn) throws DriverException {
-		// Always passes false for autoIncrement, so bindings are looked up by name.
+		// Always passes false for originIndex, so bindings are looked up by name.
 		this(sourceRow, statement, conn, targetMeta, false);
 	}
-	public BatchColumns(RowCursor sourceRow,SqlStatement statement,Connection conn,TableMeta targetMeta,boolean autoIncrement) throws DriverException {
-		// autoIncrement reaches the main constructor as originIndex.
-		this(sourceRow,selectKeyColumns(statement),selectValueColumns(statement),selectTable(statement),targetMeta,conn,autoIncrement);			
+	public BatchColumns(RowCursor sourceRow,SqlStatement statement,Connection conn,TableMeta targetMeta,boolean originIndex) throws DriverException {
+		this(sourceRow,selectKeyColumns(statement),selectValueColumns(statement),selectTable(statement),targetMeta,conn,originIndex);			
 	}
 	/**
 	 * tableColumns must hold at least as many entries as columns. The loop reads
@@ -43,13 +42,13 @@ public class BatchColumns {
 		this.columnNames=new String[columns.size()];
 		this.columnBindings=new ColumnDef[tableColumns.size()];
 		this.lowerColumnNames=new String[tableColumns.size()];
-		this.columnTypes=new int[tableColumns.size()];
+		this.sourceIndexes=new int[tableColumns.size()];
 		// This hook runs after the arrays are allocated but before any entry is filled. It runs
 		// inside the constructor, so a subclass's field initializers have not run yet.
 		this.onStart();
 		for(int i=0;i<columns.size();i++) {
 			this.columnNames[i]=columns.get(i).getName();
-			this.columnTypes[i]=sourceRow.findColumn(columnNames[i].toLowerCase());
+			this.sourceIndexes[i]=sourceRow.findColumn(columnNames[i].toLowerCase());
 			this.lowerColumnNames[i]=tableColumns.get(i).getName().toLowerCase();
 			// Without metadata, columnBindings stays all null.
 			if(targetMeta!=null) {

@@ -57,9 +57,6 @@ public class BatchInsertHandler implements TaskListener, ApiRequest {
         throw ErrorFactory2.create("500", "The value of the BatchSize connection property must be an integer greater than or equal to '0'.", new Object[0]);
 
       int currentPosition = 0;
-      btbColumnsPlaceholder:
-      {
-      }
       ColumnSet columnIndexes = SheetsFactory.getColumnSet((ConnectionBase) connection, query.getTarget().getTableName());
       //validate that insert is writing to a column that exists
       ensureColumnsExist(query, columnIndexes, connection.getBooleanProperty("Header", true));
