@@ -65,7 +65,7 @@ class LdapFilterParser {
   }
 
   private void applyAttributeOptions(BerElement node, String options, String value) {
-    String attributeType = "", attributeAliases = "";
+    String attributeType = "", matchingRule = "";
     final String dnToken = ":dn";
     boolean dnFound = options.indexOf(dnToken) >= 0;
 
@@ -73,19 +73,19 @@ class LdapFilterParser {
       attributeType = options.substring(0, options.indexOf(dnToken));
       // The +4 skips ":dn" and the ':' after it; e.g. options "cn:dn:rule" give type "cn" and
       // "rule" as the second part, and "cn:dn" gives no second part.
-      attributeAliases = options.substring(Math.min(options.indexOf(dnToken) + 4, options.length()));
+      matchingRule = options.substring(Math.min(options.indexOf(dnToken) + 4, options.length()));
     } else {
-      int aliasDelim = options.indexOf(":");
-      if (aliasDelim > -1) {
-        attributeType = options.substring(0, aliasDelim);
-        attributeAliases = options.substring(aliasDelim + 1);
+      int ruleDelim = options.indexOf(":");
+      if (ruleDelim > -1) {
+        attributeType = options.substring(0, ruleDelim);
+        matchingRule = options.substring(ruleDelim + 1);
       } else {
         attributeType = options;
       }
     }
 
-    if (attributeAliases.length() > 0)
-      node.addTaggedOctetString(StringCodec.getBytes(attributeAliases), 129);
+    if (matchingRule.length() > 0)
+      node.addTaggedOctetString(StringCodec.getBytes(matchingRule), 129);
     // Insert the attribute type if it was included.
     if (attributeType.length() > 0)
       node.addTaggedOctetString(StringCodec.getBytes(attributeType), 130);
@@ -207,9 +207,9 @@ class LdapFilterParser {
               return present;
 
             case 164:
-              byte[] matchRuleValue = substring.toByteArray();
-              if (matchRuleValue.length > 0)
-                subNode.addTaggedOctetString(matchRuleValue, 130);
+              byte[] finalValue = substring.toByteArray();
+              if (finalValue.length > 0)
+                subNode.addTaggedOctetString(finalValue, 130);
 
               subNode.toSequence();
               node.addElement(subNode);

@@ -48,11 +48,11 @@ public class MqttPacket extends ProtocolMessage {
         // Also calculate the size of the byte(s) used to encode
         // the length so we can find where the variable header
         // and payload start.
-        int[] _int = new int[1];
+        int[] byteCount = new int[1];
         // Must run before seekToPayload, which needs remainingLengthSize to find the variable
         // header.
-        this.remainingLength = MqttPacket.parseRemainingLength(packet, _int);
-        this.remainingLengthSize = _int[0];
+        this.remainingLength = MqttPacket.parseRemainingLength(packet, byteCount);
+        this.remainingLengthSize = byteCount[0];
 
         // Seek to the start of the variable header / payload.
         this.seekToPayload();
@@ -357,11 +357,11 @@ public class MqttPacket extends ProtocolMessage {
      * 7 bits of data per byte) from the buffer's current read position.
      *
      * @param buf   The buffer to read from.
-     * @param _int  An output parameter -- set to the number of bytes
+     * @param byteCount  An output parameter -- set to the number of bytes
      *              consumed by the encoding. May be {@code null}.
      * @return the decoded integer value.
      */
-    public static int readVarInt(PacketBuffer buf, int[] _int) {
+    public static int readVarInt(PacketBuffer buf, int[] byteCount) {
         // Base 128, low group first: bytes 0xC1 0x02 decode to 65 + 2*128 = 321.
         int value = 0;
         int multiplier = 1;
@@ -376,8 +376,8 @@ public class MqttPacket extends ProtocolMessage {
             multiplier *= 128;
         } while ((b & 0x80) != 0);
 
-        if (_int != null) {
-            _int[0] = cnt;
+        if (byteCount != null) {
+            byteCount[0] = cnt;
         }
         return value;
     }
@@ -415,8 +415,8 @@ public class MqttPacket extends ProtocolMessage {
 
         // One header byte plus at most four length bytes is enough to parse the length.
         byte[] peek = queue.size() > 5 ? queue.copy(0, 5) : queue.toArray();
-        int[] _int = new int[1];
-        int remainingLength = MqttPacket.parseRemainingLength(peek, _int);
+        int[] byteCount = new int[1];
+        int remainingLength = MqttPacket.parseRemainingLength(peek, byteCount);
         // Returning null leaves the queue unchanged, so the caller can retry once more bytes
         // arrive.
         if (remainingLength == -1) {
@@ -424,7 +424,7 @@ public class MqttPacket extends ProtocolMessage {
             return null;
         }
 
-        int headerLen = 1 + _int[0];
+        int headerLen = 1 + byteCount[0];
         // Example: a header byte and two length bytes encoding 321 give headerLen 3 and packetLen
         // 324.
         int packetLen = headerLen + remainingLength;
@@ -455,11 +455,11 @@ public class MqttPacket extends ProtocolMessage {
      * byte 1 of the packet data (immediately after the fixed header).
      *
      * @param data The complete packet byte array.
-     * @param _int  An output parameter -- set to the number of bytes
+     * @param byteCount  An output parameter -- set to the number of bytes
      *              used in the variable-length encoding. May be null.
      * @return the parsed value, or -1 if there is not enough data.
      */
-    private static int parseRemainingLength(byte[] data, int[] _int) {
+    private static int parseRemainingLength(byte[] data, int[] byteCount) {
         int value = 0;
         int multiplier = 1;
         int cnt = 0;
@@ -473,8 +473,8 @@ public class MqttPacket extends ProtocolMessage {
             multiplier *= 128;
 
             if ((b & 0x80) == 0) {
-                if (_int != null) {
-                    _int[0] = cnt;
+                if (byteCount != null) {
+                    byteCount[0] = cnt;
                 }
                 return value;
             }

@@ -16,7 +16,7 @@ final class ProcedureListing extends VirtualTable {
 		for(SchemaInfo schema:this.getSchemas().items) {
 			ProcedureInfo[] procs=new ProcedureInfo[0];
 			try {
-				procs=schema.metadata.getProcedures((String)null,(String)null);
+				procs=schema.metadata.getProcedures(null,null);
 			}catch(Exception e) {
 				if(logger!=null) {
 					logger.log(0, statementIndex,StringUtils.describe(e));

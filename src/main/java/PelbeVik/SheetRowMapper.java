@@ -26,11 +26,11 @@ class SheetRowMapper extends RowMapperBase {
   }
 
   @Override
-  public void initialize(ConnectionConfig connection) throws DriverException {
-    hasHeader = StringUtils.toBoolean(connection.getString("header"), false);
-    columnsOriented = StringUtils.equalsIgnoreCase(connection.getString("Orientation"), "columns");
-    respectCase = StringUtils.toBoolean(connection.getString("transform:respectcase"), false);
-    connectionKey = RangeUtils.getKeyColumn((ConnectionOptions) connection.get("CONNECTION"));
+  public void initialize(ConnectionConfig config) throws DriverException {
+    hasHeader = StringUtils.toBoolean(config.getString("header"), false);
+    columnsOriented = StringUtils.equalsIgnoreCase(config.getString("Orientation"), "columns");
+    respectCase = StringUtils.toBoolean(config.getString("transform:respectcase"), false);
+    connectionKey = RangeUtils.getKeyColumn((ConnectionOptions) config.get("CONNECTION"));
     columnIndexes = new HashMap();
   }
 
