@@ -1,5 +1,6 @@
 package PelbeVik;
 
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -206,7 +207,7 @@ public class BatchInsertHandler implements TaskListener, ApiRequest {
 
           // A missing column is registered with an ordinal one above its column index.
           opts.put("ordinal", (A1Range.columnIndex(columnName) + 1) + "");
-          columnIndexes.add(new ColumnDef(new ColumnDef(columnName, 12, 255), opts));
+          columnIndexes.add(new ColumnDef(new ColumnDef(columnName, Types.VARCHAR, 255), opts));
         }
     }
   }

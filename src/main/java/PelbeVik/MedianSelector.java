@@ -1,6 +1,7 @@
 package PelbeVik;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -121,9 +122,9 @@ public class MedianSelector {
     }
 
     private ScalarValue addZeroOfType(ScalarValue value, int type) throws Exception {
-        // Adding zero coerces the result: type 3 adds a BigDecimal zero, any other type a Double
+        // Adding zero coerces the result: DECIMAL adds a BigDecimal zero, any other type a Double
         // zero.
-        return ValueArithmetic.add(new LiteralValue(type == 3 ? new BigDecimal(0) : Double.valueOf(0.0)), value, context);
+        return ValueArithmetic.add(new LiteralValue(type == Types.DECIMAL ? new BigDecimal(0) : Double.valueOf(0.0)), value, context);
     }
 
     private ScalarValue selectMedian(List<ScalarValue> list) throws Exception{

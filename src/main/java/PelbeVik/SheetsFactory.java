@@ -1,5 +1,6 @@
 package PelbeVik;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -78,7 +79,7 @@ public class SheetsFactory implements TableLookup {
 		for (int i = 0; i < (header ? names.size() : width); i++) {
 			String label = byColumns ? "R" + (i + 1) : A1Range.columnName(first + i - 1);
 			String name = header && !StringUtils.isBlank(names.get(i)) ? names.get(i) : label;
-			ColumnDef column = new ColumnDef(SheetSchemaReader.uniqueTableName(name, used, false), 12, 255);
+			ColumnDef column = new ColumnDef(SheetSchemaReader.uniqueTableName(name, used, false), Types.VARCHAR, 255);
 			column.setAttribute("ordinal", String.valueOf(first + i));
 			columns.add(column);
 		}

@@ -1,5 +1,6 @@
 package PelbeVik;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -359,7 +360,7 @@ public class SheetsRequestBuilder extends RequestBase {
 				if (!StringUtils.toBoolean(settings.get("Header"), true)) {
 					Hashtable<String, String> metaData = new Hashtable<String, String>();
 					metaData.put("ordinal", (A1Range.columnIndex(name) + 1) + "");
-					columns.add(new ColumnDef(new ColumnDef(name, 12, 255), metaData));
+					columns.add(new ColumnDef(new ColumnDef(name, Types.VARCHAR, 255), metaData));
 				} else {
 					throw ErrorFactory2.create("400", "The column [{0}] does not exist", new Object[] { name });
 				}
